@@ -1,0 +1,12 @@
+package app.util.storage
+
+import app.common.helper.SpHelper
+
+object AgreementStore {
+
+    var isAgreed: Boolean
+        get() = SpHelper.getSharedPrefs("app_config").getBoolean("agreement_status", false)
+        set(value) {
+            SpHelper.getSharedPrefs("app_config").putBoolean("agreement_status", value)
+        }
+}

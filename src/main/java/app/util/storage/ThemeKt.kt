@@ -1,0 +1,12 @@
+package app.util.storage
+
+import com.baidu.ocr.ui.R
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+private val gSon: Gson by lazy { Gson() }
+
+/**
+ * Falls back to AppTheme when no theme has been stored.
+ */
+fun getThemeResId(): Int = MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)

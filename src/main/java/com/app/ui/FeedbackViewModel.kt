@@ -1,0 +1,30 @@
+package com.app.ui
+
+import androidx.lifecycle.MutableLiveData
+import app.data.repository.FeedbackRepository
+import com.app.ui.base.BaseViewModel
+import com.core.model.FeedbackBean
+import com.core.model.network.NetworkResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(
+    private val WGFeedbackRepository: FeedbackRepository
+) : BaseViewModel() {
+
+    val feedbackLiveData = MutableLiveData<String>()
+
+    fun getFeedback(bean: FeedbackBean) = launchRequest {
+        // The repository call runs on the IO dispatcher, and the result is then set on the
+        // coroutine's original context.
+        val result = withContext(Dispatchers.IO) {
+            WGFeedbackRepository.getFeedback(bean)
+        }
+        // Only a Success result updates the LiveData; failure results leave the previous value in
+        // place.
+        if (result is NetworkResult.Success) {
+            feedbackLiveData.value = result.data
+        }
+    }
+
+}

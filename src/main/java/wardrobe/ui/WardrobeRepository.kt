@@ -1,0 +1,48 @@
+package wardrobe.ui
+
+import android.text.TextUtils
+import app.location.util.SpHelper
+import com.closet.data.model.ClothingItem
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+object WardrobeRepository {
+
+    @JvmStatic
+    fun loadWardrobe(): ArrayList<ClothingItem> {
+        val json = SpHelper.getString("wardrobe")
+        if (TextUtils.isEmpty(json)) {
+            return arrayListOf()
+        }
+        val type = object : TypeToken<List<ClothingItem>>() {}.type
+        return Gson().fromJson(json, type)
+    }
+
+    fun saveWardrobe(list: List<ClothingItem>) {
+        // An empty list is saved as an empty string, which loadWardrobe returns as a new empty
+        // list without parsing.
+        if (list.isEmpty()) {
+            SpHelper.putString("wardrobe", "")
+            return
+        }
+        SpHelper.putString("wardrobe", Gson().toJson(list))
+    }
+
+    /**
+     * Keeps at most one entry per x and y pair. A matching item is replaced and the new one goes
+     * to the end.
+     */
+    fun saveItem(item: ClothingItem) {
+        val list = loadWardrobe()
+        // Drop any stored entry with the same x and y before appending the new one
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+            val saved = iterator.next()
+            if (saved.x == item.x && saved.y == item.y) {
+                iterator.remove()
+            }
+        }
+        list.add(item)
+        saveWardrobe(list)
+    }
+}
