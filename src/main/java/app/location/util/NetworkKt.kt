@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
-import com.app.base.App
+import com.qutong.app.App
 import com.app.model.result.ApiResult
 
 /**

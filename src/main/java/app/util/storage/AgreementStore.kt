@@ -1,6 +1,6 @@
 package app.util.storage
 
-import app.common.helper.SpHelper
+import app.location.util.SpHelper
 
 object AgreementStore {
 

@@ -1,6 +1,6 @@
 package app.util.storage
 
-import com.app.main.MainApp
+import com.qutong.app.App as MainApp
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor

@@ -1,7 +1,5 @@
 package app.net.client.api
 
-import com.app.jieqi.data.bean.JieqiDetail
-import com.app.jieqi.data.bean.JieqiList
 import com.app.model.ConfigInfoList
 import com.app.model.ConfigInfoRequest
 import com.app.model.ConfigItem
@@ -9,6 +7,8 @@ import com.app.model.FeedbackRequest
 import com.app.model.TouristInfo
 import com.app.model.weather.WeatherInfo
 import com.app.response.BaseResponse
+import com.quateno.app.ui.bean.SolarTermDetailResponse as JieqiDetail
+import com.quateno.app.ui.bean.SolarTermListResponse as JieqiList
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -20,8 +20,9 @@ import retrofit2.http.QueryMap
 
 /**
  * Methods that return BaseResponse use the app backend paths, while the jieqi paths return their
- * beans directly.
+ * beans directly. Map parameters keep their exact types (Retrofit refuses wildcards).
  */
+@JvmSuppressWildcards
 interface ApiService {
     /**
      * * 配置信息

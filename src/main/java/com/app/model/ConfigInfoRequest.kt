@@ -1,0 +1,7 @@
+package com.app.model
+
+class ConfigInfoRequest {
+    var appSource: String = ""
+    var channelName: String = ""
+    var configKey: String = ""
+}

@@ -1,0 +1,56 @@
+package com.qutong.app
+
+import android.app.Application
+import android.content.Context
+import app.core.service.deps.Dependency
+import app.di.CoreModules
+import app.di.appModule
+import app.di.modules.DefinitionFactory
+import app.di.viewModelModule
+import com.tencent.mmkv.MMKV
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+
+/**
+ * The Application: opens the settings store and starts Koin with the project's modules.
+ */
+open class App : Application() {
+
+    val context: Context get() = this
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        MMKV.initialize(this)
+        startKoin {
+            androidContext(this@App)
+            modules(
+                appModule, viewModelModule, module(moduleDeclaration = CoreModules),
+                module {
+                    single { Dependency() }
+                    single(definition = DefinitionFactory)
+                }
+            )
+        }
+    }
+
+    /**
+     * Runs what may only start after the privacy consent; the analytics and location SDKs are
+     * stand-ins here (README), so nothing is left to start.
+     */
+    fun initApp() {}
+
+    companion object {
+        private lateinit var instance: App
+
+        fun getInstance(): App = instance
+
+        val app: App get() = instance
+
+        @get:JvmName("appContext")
+        val context: Context get() = instance
+
+        fun getContext(): Context = instance
+    }
+}
