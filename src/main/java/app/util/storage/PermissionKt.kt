@@ -15,12 +15,12 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.common.helper.ToastHelper
+import app.common.util.ToastUtil as ToastHelper
 import app.permission.request.PermissionRequester
 import app.ui.dialog.ManageStorageDialog
 import app.ui.dialog.PermissionTipDialog
 import app.widget.popup.base.dialog.permission.PermissionRequestDialog
-import com.app.main.MainApp
+import com.qutong.app.App as MainApp
 
 val REQUEST_CODE = 1111
 
