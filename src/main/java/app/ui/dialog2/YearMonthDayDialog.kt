@@ -3,7 +3,7 @@ package app.ui.dialog2
 import android.animation.AnimatorSet
 import android.content.Context
 import app.ui.base.BaseDialog
-import app.util.storage.setClickListener
+import app.util.storage.click as setClickListener
 import com.bc.calendar.qutong.R
 import kotlinx.android.synthetic.main.dialog_select_year_month_day.*
 import java.util.Calendar

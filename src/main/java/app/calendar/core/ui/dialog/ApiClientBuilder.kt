@@ -14,7 +14,7 @@ import com.bc.calendar.qutong.R as AppR
 import com.ffggdc.bnnvbg.ppedfg.QUTONGC
 import java.util.Calendar
 import app.lunar.core.util.LunarUtil
-import app.calendar.core.ui.util.WeekUtil
+import app.util.date.DateUtils
 import app.common.core.DebugMetadata
 import app.helper.core.ActivityHelper.bindView
 import app.helper.core.ActivityHelper.checkPermission
@@ -83,10 +83,10 @@ class ApiClientBuilder(
         // Gregorian month and day, followed by the week name and the day info in both cases.
         tvDate!!.text = if (isRange) {
             val parts = LunarUtil.getLunarParts(year, month, day)
-            "$year" + "\u5e74${parts[0]}${parts[1]} [${WeekUtil.getWeekName(year,month,day)}\u5468]" +
+            "$year" + "\u5e74${parts[0]}${parts[1]} [${DateUtils.getWeekOfYear(year,month,day)}\u5468]" +
                     DebugMetadata.getDayInfo(year, month, day)
         } else {
-            "$year" + "\u5e74$month" + "\u6708$day" + "\u65e5 [${WeekUtil.getWeekName(year, month, day)}\u5468]" +
+            "$year" + "\u5e74$month" + "\u6708$day" + "\u65e5 [${DateUtils.getWeekOfYear(year, month, day)}\u5468]" +
                     DebugMetadata.getDayInfo(year, month, day)
         }
     }
