@@ -10,6 +10,9 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -47,6 +50,8 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/server/d
         val reply: Any = when (exchange.requestURI.path) {
             "/ntyyap/agmbrv/protocol/config/getConfig.json" -> ok(JsonParser.parseString(File(dataDir, "protocols.json").readText()))
             "/ntyyap/agmbrv/user/touristsRegisterOrGetInfo.json" -> registerTourist(exchange.requestHeaders.getFirst("reqimei"), body)
+            "/jieqi/query" -> jisu(query["appkey"]) { solarTermList() }
+            "/jieqi/detail" -> decode(body).let { form -> jisu(form["appkey"]) { solarTermDetail(form["jieqiid"]) } }
             else -> return send(exchange, 404, "{}")
         }
         send(exchange, 200, gson.toJson(reply))
@@ -60,6 +65,41 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/server/d
         val token = UUID.randomUUID().toString()
         tokens[deviceId] = token
         return ok(mapOf("token" to token))
+    }
+
+    /** A jisu reply: the result of [block] with msg "ok", or a refusal of a missing or unknown appkey. */
+    private fun jisu(appkey: String?, block: () -> Any?): Any {
+        val keys = File(dataDir, "appkeys.txt").readLines().map { it.trim() }
+        if (appkey.isNullOrEmpty() || appkey !in keys) return mapOf("status" to 101, "msg" to "APPKEY错误")
+        val result = block() ?: return mapOf("status" to 201, "msg" to "节气ID错误")
+        return mapOf("status" to 0, "msg" to "ok", "result" to result)
+    }
+
+    private fun termTime(year: Int, index: Int) = SolarTerms.start(year, index).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+
+    private fun term(year: Int, index: Int) = mapOf(
+        "jieqiid" to index + 1, "name" to SolarTerms.NAMES[index], "pic" to "https://media.example/jieqi/${index + 1}.png",
+        "time" to termTime(year, index)
+    )
+
+    /** The 24 terms of this year in calendar order, the term now in force, and the terms' rhyme. */
+    private fun solarTermList(): Any {
+        val year = LocalDate.now().year
+        val terms = (0 until 24).map { term(year, it) }
+        val now = terms.lastOrNull { (it["time"] as String) <= LocalDateTime.now().toString().replace('T', ' ') } ?: terms.first()
+        val song = "春雨惊春清谷天，夏满芒夏暑相连。秋处露秋寒霜降，冬雪雪冬小大寒。"
+        return mapOf("list" to terms, "now" to mapOf("name" to now["name"], "time" to now["time"], "lunar" to emptyList<Any>()), "song" to song)
+    }
+
+    /** A term of this year with the texts of data/jieqi.json; null for an unknown id. */
+    private fun solarTermDetail(id: String?): Any? {
+        val index = (id?.toIntOrNull() ?: return null) - 1
+        if (index !in 0 until 24) return null
+        val texts = JsonParser.parseString(File(dataDir, "jieqi.json").readText()).asJsonArray[index].asJsonObject
+        texts.addProperty("jieqiid", (index + 1).toString())
+        texts.addProperty("date", termTime(LocalDate.now().year, index))
+        texts.addProperty("pic", "https://media.example/jieqi/${index + 1}.png")
+        return texts
     }
 
     private fun ok(data: Any) = mapOf("code" to 200, "msg" to "success", "data" to data)

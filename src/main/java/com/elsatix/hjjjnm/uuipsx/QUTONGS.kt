@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.elsatix.hjjjnm.uttgfd.QUTONMA
 import com.quateno.app.ui.bean.ResultBean1
 import app.location.util.DateFormatUtil
-import app.location.util.PrefsUtil
+import app.location.util.SpHelper as PrefsUtil
 import app.location.util.StatusBarHelper
 import app.net.api.ApiClientBuilder
 import java.text.ParseException
@@ -61,7 +61,7 @@ class QUTONGS : QUTONMA() {
      * with the stored appkey.
      */
     override fun loadData() {
-        val data: MutableMap<String, Any?> = HashMap()
+        val data: MutableMap<String, Any> = HashMap()
         data["jieqiid"] = jieqiId
         // The stored appkey is sent as read; this code does not check it for null or empty.
         var appkey = PrefsUtil.getString("appkey")
@@ -193,14 +193,14 @@ class QUTONGS : QUTONMA() {
         }
         // Each section stays as laid out unless its text is non-empty; nothing here hides a
         // section again, so only the layout decides what an empty result shows.
-        if (!bean.getJianjie().isNullOrEmpty()) {
+        if (!bean.jianjie.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.ly_jianjie).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_jianjie).text = bean.getJianjie()
+            findViewById<TextView>(R.id.tv_jianjie).text = bean.jianjie
         }
 
-        if (!bean.getYoulai().isNullOrEmpty()) {
+        if (!bean.youlai.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.ly_laiyi).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_laiyi).text = bean.getYoulai()
+            findViewById<TextView>(R.id.tv_laiyi).text = bean.youlai
         }
         // Same rule as the two sections above, applied to the customs text.
         if (!bean.xisu.isNullOrEmpty()) {

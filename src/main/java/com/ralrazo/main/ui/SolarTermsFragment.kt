@@ -8,10 +8,12 @@ import app.location.util.AdManager
 import app.location.util.SpHelper
 import app.location.util.StringUtil
 import app.net.api.ApiClientBuilder
-import app.util.storage.runAction
+import app.util.storage.runAfterCheck as runAction
 import com.bc.calendar.qutong.R
 import com.ralrazo.main.base.BaseFragment
-import com.ralrazo.main.ui.bean.list
+import com.quateno.app.ui.bean.list
+import com.quateno.app.ui.SolarTermAdapter as SolarTermsAdapter
+import com.elsatix.hjjjnm.uuipsx.QUTONGS as SolarTermDetailActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +53,7 @@ class SolarTermsFragment : BaseFragment() {
         adapter = SolarTermsAdapter()
         val rvCloud = requireView().findViewById<RecyclerView>(R.id.recycler_cloud)
         rvCloud.adapter = adapter
-        adapter.인노알을인을노 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             requireActivity().runAction(
                 ItemClickAction(
                     owner = this,
@@ -79,14 +81,14 @@ class SolarTermsFragment : BaseFragment() {
     }
 
     private fun fetchSolarTerms() {
-        job = CoroutineScope(Dispatchers.노인노을인노인을을인()).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = ApiClientBuilder(3).build()
                 val resp = api.queryJieqi(appKey ?: "")
                 // Only a "ok" reply fills the list; any other message is logged and the list keeps
                 // its current rows.
                 if (resp.msg == "ok") {
-                    adapter.알인노알인알노(resp.result.list as MutableList<list>)
+                    adapter.setNewInstance(resp.result.list as MutableList<list>)
                 } else {
                     LogUtils.e(resp.msg)
                 }
