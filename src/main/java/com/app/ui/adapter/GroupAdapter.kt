@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 
-import app.data.model.bean.TagGroup
+import app.wish.core.common.WishBean as TagGroup
+import com.elsatix.hjjjnm.llfgvc.QUTONNV as TagAdapter
 
 class GroupAdapter(mcontext: Context) :
     BaseQuickAdapter<TagGroup, BaseViewHolder>(R.layout.item_tag_group, null) {
@@ -16,7 +17,7 @@ class GroupAdapter(mcontext: Context) :
     var innerAdapter: TagAdapter? = null
 
     override fun convert(holder: BaseViewHolder, item: TagGroup) {
-        holder.setText(R.id.tv_group_name,item.title)
+        holder.setText(R.id.tv_group_name,item.content)
         var recyclerView = holder.getView<RecyclerView>(R.id.ll_container)
 
         val layoutManager = FlexboxLayoutManager(context)
@@ -31,7 +32,7 @@ class GroupAdapter(mcontext: Context) :
         innerAdapter?.setNewData(item.tags)
 
         // The date is shown with the prefix "写于" before it.
-        holder.setText(R.id.tv_group_date,"写于" + item.date)
+        holder.setText(R.id.tv_group_date,"写于" + item.dateText)
 
     }
 }

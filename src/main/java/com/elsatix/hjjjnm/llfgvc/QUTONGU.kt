@@ -15,15 +15,15 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.ralrazo.ui.base.QUTONMA
+import com.elsatix.hjjjnm.uttgfd.QUTONMA
 import java.text.SimpleDateFormat
-import app.util.storage.ClickUtil
-import app.util.storage.PrefsUtil
-import app.util.storage.StatusBarHelper
-import app.util.storage.ToastUtil
-import app.permission.ext.fillFromCalendar
-import app.permission.ext.withPermission
-import app.permission.ext.withSave
+import app.common.util.ViewClick as ClickUtil
+import app.location.util.SpHelper as PrefsUtil
+import app.location.util.StatusBarHelper
+import app.common.util.ToastUtil
+import app.util.storage.bindView as fillFromCalendar
+import app.util.storage.runAfterCheck as withPermission
+import app.util.storage.runAfterCheck as withSave
 import app.wish.core.TimeUtil
 import app.wish.core.common.AddTagDialog
 import app.wish.core.common.DateUtil
@@ -31,7 +31,7 @@ import app.ui.dialog2.QuitDialog
 import app.wish.core.common.WishBean
 import app.wish.core.common.WishRepository
 import app.ui.dialog2.YearMonthDayDialog
-import ub178uc744uc54cuc778uc744uc54c.ub178uc54cuc778uc54cuc744ub178.ub178uc54cuc778uc54cuc744ub178.uc744uc54cuc54cuc54cuc744ub178uc778uc54c_2
+import app.util.storage.getViewColor
 
 class QUTONGU : QUTONMA() {
 
@@ -115,16 +115,16 @@ class QUTONGU : QUTONMA() {
         // The literal "add" marks the chip that opens AddTagDialog. A user tag with exactly that
         // text would act like the button.
         tags.add("add")
-        tagAdapter?.알인노알인알노(tags)
+        tagAdapter?.setNewInstance(tags)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        tagAdapter?.인인알알인을을노 { _, view, position ->
+        tagAdapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_tag_delete -> {
                     withPermission {
-                        tagAdapter?.노노노노을인알알알을(position)
+                        tagAdapter?.removeAt(position)
                     }
                 }
                 R.id.tv_tag -> {
@@ -163,8 +163,8 @@ class QUTONGU : QUTONMA() {
                 withPermission {
                     YearMonthDayDialog(this@QUTONGU, year, month, day
                     ).apply {
-                        setListener(object : YearMonthDayDialog.OnDateSetListener {
-                            override fun onDateSet(year: Int, month: Int, day: Int) {
+                        setOnDateSelectedListener(object : YearMonthDayDialog.OnDateSelectedListener {
+                            override fun onDateSelected(year: Int, month: Int, day: Int) {
                                 this@QUTONGU.year = year
                                 this@QUTONGU.month = month
                                 this@QUTONGU.day = day
@@ -182,8 +182,8 @@ class QUTONGU : QUTONMA() {
             override fun onClick() {
                 withPermission {
                     QuitDialog(this@QUTONGU).apply {
-                        setListener(object : QuitDialog.OnConfirmListener {
-                            override fun onConfirm() {
+                        setMOnQuitListener(object : QuitDialog.OnQuitListener {
+                            override fun onQuit() {
                                 // The delete button is only made visible in edit mode, so
                                 // currentWish is the stored wish being removed.
                                 currentWish?.let { WishRepository.delete(it) }
@@ -212,15 +212,15 @@ class QUTONGU : QUTONMA() {
      */
     private fun switchTimeMode(boolean: Boolean) {
         if (boolean) {
-            uc744uc54cuc54cuc54cuc744ub178uc778uc54c_2.을을알을노알인인을을(findViewById<TextView>(R.id.tv_yes), R.color.white)
+            findViewById<TextView>(R.id.tv_yes).let { it.setTextColor(it.getViewColor(R.color.white)) }
             findViewById<TextView>(R.id.tv_yes).setBackgroundResource(R.drawable.qutong_radius_blue_fill)
-            uc744uc54cuc54cuc54cuc744ub178uc778uc54c_2.을을알을노알인인을을(findViewById<TextView>(R.id.tv_no), R.color.colorAccent)
+            findViewById<TextView>(R.id.tv_no).let { it.setTextColor(it.getViewColor(R.color.colorAccent)) }
             findViewById<TextView>(R.id.tv_no).setBackgroundResource(0)
             findViewById<LinearLayout>(R.id.ll_complete_time).visibility = View.VISIBLE
         } else {
-            uc744uc54cuc54cuc54cuc744ub178uc778uc54c_2.을을알을노알인인을을(findViewById<TextView>(R.id.tv_yes), R.color.colorAccent)
+            findViewById<TextView>(R.id.tv_yes).let { it.setTextColor(it.getViewColor(R.color.colorAccent)) }
             findViewById<TextView>(R.id.tv_yes).setBackgroundResource(0)
-            uc744uc54cuc54cuc54cuc744ub178uc778uc54c_2.을을알을노알인인을을(findViewById<TextView>(R.id.tv_no), R.color.white)
+            findViewById<TextView>(R.id.tv_no).let { it.setTextColor(it.getViewColor(R.color.white)) }
             findViewById<TextView>(R.id.tv_no).setBackgroundResource(R.drawable.qutong_radius_blue_fill)
             findViewById<LinearLayout>(R.id.ll_complete_time).visibility = View.GONE
         }
