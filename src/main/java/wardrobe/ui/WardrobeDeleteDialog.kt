@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.core.BaseDialog
-import app.util.core.bindClick
-import app.util.core.bindView
+import app.util.storage.bindClick
+import app.util.storage.bindView
 import com.bc.calendar.qutong.R
 
 /**

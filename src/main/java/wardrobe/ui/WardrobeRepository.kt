@@ -2,7 +2,7 @@ package wardrobe.ui
 
 import android.text.TextUtils
 import app.location.util.SpHelper
-import com.closet.data.model.ClothingItem
+import com.ralrazo.ui.wardrobe.WardrobeBean as ClothingItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 

@@ -25,8 +25,8 @@ import app.location.util.model.PrefsUtil
 import app.location.util.SpHelper
 import app.location.util.AdManager
 import app.common.util.ToastUtil
-import app.common.util.StatusBarHelper
-import app.util.storage.PermissionKt
+import app.location.util.StatusBarHelper
+import app.util.storage.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class QUTONGR : QUTONMA() {
         }
         // Once the storage permission result arrives, images are loaded again so newly readable
         // files appear.
-        if (requestCode == PermissionKt.getRequestCode()) PermissionKt.checkPermissionResult { loadImages(this) }
+        if (requestCode == REQUEST_CODE) ensureFileAccess { loadImages(this) }
     }
 
     override fun onRestart() {
@@ -115,7 +115,7 @@ class QUTONGR : QUTONMA() {
                 (adapter.data[position] as PrefsUtil).let { item ->
                     when (view.id) {
                         R.id.choose_picture_add -> {
-                            PermissionKt.requestStoragePermission(this@QUTONGR, PermissionKt.getStoragePermissions(), 1) { onEmptyHook() }
+                            checkPermisssion(STORAGE_PERMISSIONS, 1) { onEmptyHook() }
                         }
 
                         R.id.choose_picture_checkbox -> {
@@ -153,7 +153,7 @@ class QUTONGR : QUTONMA() {
         SpHelper.put("isFirst3",true)
         StatusBarHelper.applyStatusBar(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        PermissionKt.bindView(this, flAContainer)
+        bindView(this, flAContainer)
         intent.getStringExtra("again")
         // The column count here must match the span of 4 given to view type 2.
         val layoutManager = GridLayoutManager(this, 4).apply {
@@ -183,7 +183,7 @@ class QUTONGR : QUTONMA() {
                     // More than 50 selected images are refused with a toast; exactly 50 is
                     // allowed.
                     selectedPaths.size > 50 -> ToastUtil.showToast("图片不能超过50张")
-                    else -> PermissionKt.withStoragePermission(this@QUTONGR) {
+                    else -> withPermission(this@QUTONGR) {
                         GlobalScope.launch {
                             // The next screen opens 1200 ms after the tap, and finish follows
                             // startActivity so this screen is not closed before the launch is
@@ -203,7 +203,7 @@ class QUTONGR : QUTONMA() {
 
         selectedAdapter.setOnDeleteListener(object : QUTONNB.OnDeleteListener {
             override fun delete(position: Int) {
-                PermissionKt.withStoragePermission(this@QUTONGR) {
+                withPermission(this@QUTONGR) {
                     // Uncheck the matching image in the grid before dropping it from the selection
                     items.findLast {
                         // The lookup reads selectedPaths[position] before removeAt below;

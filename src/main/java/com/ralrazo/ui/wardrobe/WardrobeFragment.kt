@@ -11,21 +11,22 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.location.util.Function2
+import app.common.util.ViewClick as Function2
 import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.util.storage.askPermissions
 import app.util.storage.bindView
-import app.util.storage.cameraPermissions
-import app.util.storage.onPermissionGranted
-import app.util.storage.requestCode as permissionRequestCode
-import app.util.storage.storagePermissions
+import app.util.storage.CAMERA_PERMISSIONS as cameraPermissions
+import app.util.storage.ensureFileAccess as onPermissionGranted
+import app.util.storage.REQUEST_CODE as permissionRequestCode
+import app.util.storage.STORAGE_PERMISSIONS as storagePermissions
 import app.util.storage.withPermission
 import wardrobe.ui.WardrobeDeleteDialog
 import wardrobe.ui.WardrobeEnterDialog
 import wardrobe.ui.WardrobeRepository
 import com.bc.calendar.qutong.R
 import com.ralrazo.ui.base.BaseFragment
+import com.elsatix.hjjjnm.fffvcx.QUTONGR as WardrobeManageActivity
 
 class WardrobeFragment : BaseFragment() {
     private var pickerDialog: WardrobeEnterDialog? = null
@@ -112,7 +113,7 @@ class WardrobeFragment : BaseFragment() {
                 // its own indicator image and hides the other five.
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(0))
+                        leftAdapter?.setList(buildCategoryItems(0))
 
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.VISIBLE
@@ -138,7 +139,7 @@ class WardrobeFragment : BaseFragment() {
             object : Function2.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(1))
+                        leftAdapter?.setList(buildCategoryItems(1))
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
@@ -163,7 +164,7 @@ class WardrobeFragment : BaseFragment() {
             object : Function2.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(2))
+                        leftAdapter?.setList(buildCategoryItems(2))
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
@@ -187,7 +188,7 @@ class WardrobeFragment : BaseFragment() {
             object : Function2.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(3))
+                        leftAdapter?.setList(buildCategoryItems(3))
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
@@ -211,7 +212,7 @@ class WardrobeFragment : BaseFragment() {
             object : Function2.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(4))
+                        leftAdapter?.setList(buildCategoryItems(4))
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
@@ -236,7 +237,7 @@ class WardrobeFragment : BaseFragment() {
             object : Function2.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
-                        leftAdapter?.노을인인알인알노(buildCategoryItems(5))
+                        leftAdapter?.setList(buildCategoryItems(5))
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                             View.GONE
                         requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
@@ -266,7 +267,7 @@ class WardrobeFragment : BaseFragment() {
 
 
 
-        leftAdapter?.인노알을인을노 { _, _, position ->
+        leftAdapter?.setOnItemClickListener { _, _, position ->
             withPermission(requireActivity()) {
                 // leftItems must be the list the adapter currently shows, since the clicked
                 // position is used as an index into it.
@@ -289,7 +290,7 @@ class WardrobeFragment : BaseFragment() {
                 if (deleteDialog == null) {
                     deleteDialog = WardrobeDeleteDialog(requireActivity())
                 }
-                deleteDialog!!.setListener(object :
+                deleteDialog!!.setOnClickListener(object :
                     WardrobeDeleteDialog.Listener {
                     override fun delete() {
                         // The local copy is edited and saved, then reloaded from
@@ -306,7 +307,7 @@ class WardrobeFragment : BaseFragment() {
                                 val size = allWardrobes.size
                                 for (i in 0 until size) {
                                     val group = allWardrobes[i]
-                                    if (group.categoryId == wardrobeBean.parentCategoryId) {
+                                    if (group.categoryId == wardrobeBean.parentCategoryId && group.items.any { it.id == wardrobeBean.id }) {
                                         groupIndex = i
                                         for (j in 0 until group.items.size) {
                                             if (group.items[j].id == wardrobeBean.id) {
@@ -343,8 +344,8 @@ class WardrobeFragment : BaseFragment() {
         if (pickerDialog == null) {
             pickerDialog = WardrobeEnterDialog(requireActivity())
         }
-        pickerDialog!!.setListener(object : WardrobeEnterDialog.Listener {
-            override fun onAlbumClick() {
+        pickerDialog!!.setOnClickListener(object : WardrobeEnterDialog.Listener {
+            override fun onImport() {
                 // Request code 4 for storage; when the permission is granted the manage screen
                 // opens.
                 askPermissions(
@@ -356,7 +357,7 @@ class WardrobeFragment : BaseFragment() {
                 }
             }
 
-            override fun onCameraClick() {
+            override fun onCapture() {
                 // Request code 1 for the camera.
                 askPermissions(
                     requireActivity(),
@@ -375,7 +376,7 @@ class WardrobeFragment : BaseFragment() {
      * Side effect: this sets categoryIndex, which buildGroupView filters on, so it must run before
      * buildGroupView in each category click handler.
      */
-    private fun buildCategoryItems(categotyPosition: Int): MutableList<WardrobeBean> {
+    internal fun buildCategoryItems(categotyPosition: Int): MutableList<WardrobeBean> {
         categoryIndex = categotyPosition
         // The same leftItems list is cleared and refilled on every call and is also the list
         // handed to the adapter, so callers and the adapter share one instance.
@@ -445,7 +446,7 @@ class WardrobeFragment : BaseFragment() {
      * Resets the left list to category 0.
      */
     override fun resetLeftList() {
-        leftAdapter?.알인노알인알노(buildCategoryItems(0))
+        leftAdapter?.setNewInstance(buildCategoryItems(0))
     }
 
     /**
@@ -476,7 +477,7 @@ class WardrobeFragment : BaseFragment() {
                 }
             }
             // An empty list is passed when nothing matches, which clears the right side.
-            rightAdapter?.노을인인알인알노(allItemData)
+            rightAdapter?.setList(allItemData)
         } else {
             val rightItemData = ArrayList<WardrobeBean>()
             if (!allWardrobes.isEmpty()) {
@@ -486,7 +487,7 @@ class WardrobeFragment : BaseFragment() {
                     }
                 }
             }
-            rightAdapter?.노을인인알인알노(rightItemData)
+            rightAdapter?.setList(rightItemData)
         }
     }
 
