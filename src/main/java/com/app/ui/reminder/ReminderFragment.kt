@@ -6,9 +6,9 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extension.core.bindView
-import app.extension.core.checkPermission
-import app.extension.core.requestPermission
+import app.util.storage.bindView
+import app.util.storage.runAfterCheck as checkPermission
+import app.util.storage.runAfterCheck as requestPermission
 import app.reminder.core.data.ReminderEvent
 import app.reminder.core.data.ReminderEvent.CANCEL
 import app.reminder.core.data.ReminderEvent.PickItem
@@ -17,9 +17,10 @@ import app.reminder.core.data.ReminderEvent.Reset
 import app.reminder.core.data.ReminderEvent.UPDATE
 import app.reminder.core.data.ReminderManager
 import app.reminder.core.data.TimeItem
-import app.util.core.ClickUtil
-import app.util.core.PrefsUtil
-import app.util.core.StatusBarHelper
+import app.common.util.ViewClick as ClickUtil
+import app.location.util.SpHelper as PrefsUtil
+import app.location.util.StatusBarHelper
+import com.ralrazo.app.ui.StyleActivity as CallStyleActivity
 import com.app.ui.base.BaseFragment
 import com.bc.calendar.qutong.R
 import kotlinx.android.synthetic.main.layout_mul.*
@@ -141,8 +142,8 @@ class ReminderFragment : BaseFragment() {
         rcv_time_item.layoutManager = layoutManager
         adapter = TimeItemAdapter()
         rcv_time_item.adapter = adapter
-        adapter?.알인노알인알노(timeItems)
-        adapter?.인노알을인을노 { _, _, position ->
+        adapter?.setNewInstance(timeItems)
+        adapter?.setOnItemClickListener { _, _, position ->
             requireActivity().requestPermission {
                 // Only one interval can be checked: all are cleared first, then the tapped one is
                 // flipped. Since it was just cleared, it always ends up checked.

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import common.data.core.model.StyleItem
-import common.ext.core.requestPermission
-import common.ext.core.showBannerAd
+import app.util.storage.runAfterCheck as requestPermission
+import app.util.storage.bindView as showBannerAd
 import app.location.util.AdManager
 import app.location.util.SpHelper
 
@@ -40,8 +40,8 @@ class StyleActivity : BaseActivity() {
 
         styleAdapter = StyleAdapter()
         findViewById<RecyclerView>(R.id.rcv_style).adapter = styleAdapter
-        styleAdapter?.알인노알인알노(styleItems)
-        styleAdapter?.인노알을인을노 { adapter, view, position ->
+        styleAdapter?.setNewInstance(styleItems)
+        styleAdapter?.setOnItemClickListener { adapter, view, position ->
             selectedIndex = position
             styleItems.forEach {
                 it.selected = false

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import common.data.core.model.TimeItem
-import common.ext.core.showBannerAd
+import app.util.storage.bindView as showBannerAd
 import app.location.util.AdManager
 import app.location.util.SpHelper
 
@@ -44,8 +44,8 @@ class TimeActivity : BaseActivity() {
 
         timeAdapter = TimeAdapter()
         findViewById<RecyclerView>(R.id.rcv_time_item).adapter = timeAdapter
-        timeAdapter?.알인노알인알노(timeItems)
-        timeAdapter?.인노알을인을노 { adapter, view, position ->
+        timeAdapter?.setNewInstance(timeItems)
+        timeAdapter?.setOnItemClickListener { adapter, view, position ->
             timeItems.forEach {
                 it.selected = false
             }

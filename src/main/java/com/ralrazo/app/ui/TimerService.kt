@@ -38,6 +38,7 @@ class TimerService : Service() {
     private fun stopService(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
+            stopSelf()
         } else {
             stopSelf()
         }
@@ -53,7 +54,7 @@ class TimerService : Service() {
             // 创建通知渠道
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
-            val builder = NotificationCompat.Builder(application, CHANNEL_ONE_ID)
+            val builder = NotificationCompat.Builder(application, CHANNEL_ONE_ID).setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
             startForeground(id, builder.build())
         }
         return Service.START_NOT_STICKY

@@ -1,0 +1,4 @@
+package common.data.core.model
+
+/** The EventBus event that stops TimerService. */
+class DateFormatUtil
