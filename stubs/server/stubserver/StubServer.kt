@@ -3,6 +3,7 @@
 package stubserver
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -15,12 +16,16 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class StubServer(port: Int = 0, private val dataDir: File = File("stubs/server/data")) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
     /** The token issued to each device id. */
     private val tokens = ConcurrentHashMap<String, String>()
+
+    /** The feedback received and accepted, in order. */
+    val feedback: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     /** The query parameters of the last request received. */
     @Volatile
@@ -50,6 +55,8 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/server/d
         val reply: Any = when (exchange.requestURI.path) {
             "/ntyyap/agmbrv/protocol/config/getConfig.json" -> ok(JsonParser.parseString(File(dataDir, "protocols.json").readText()))
             "/ntyyap/agmbrv/user/touristsRegisterOrGetInfo.json" -> registerTourist(exchange.requestHeaders.getFirst("reqimei"), body)
+            "/ntyyap/agmbrv/feedback/add.json" -> addFeedback(JsonParser.parseString(body).asJsonObject)
+            "/ntyyap/agmbrv/configInfo/list.json" -> configInfo(JsonParser.parseString(body).asJsonObject.get("configKey")?.asString)
             "/jieqi/query" -> jisu(query["appkey"]) { solarTermList() }
             "/jieqi/detail" -> decode(body).let { form -> jisu(form["appkey"]) { solarTermDetail(form["jieqiid"]) } }
             else -> return send(exchange, 404, "{}")
@@ -65,6 +72,24 @@ class StubServer(port: Int = 0, private val dataDir: File = File("stubs/server/d
         val token = UUID.randomUUID().toString()
         tokens[deviceId] = token
         return ok(mapOf("token" to token))
+    }
+
+    /** Keeps feedback that has content, an 11-digit contact and a known type. */
+    private fun addFeedback(request: JsonObject): Any {
+        val content = request.get("content")?.asString.orEmpty()
+        val contact = request.get("contactInformation")?.asString.orEmpty()
+        val type = request.get("feedbackType")?.asInt
+        if (content.isBlank()) return fail(400, "反馈内容不能为空")
+        if (!contact.matches(Regex("\\d{11}"))) return fail(400, "联系方式有误")
+        if (type !in listOf(1, 2, 3, 99)) return fail(400, "反馈类型有误")
+        feedback += request
+        return ok("提交成功，感谢您的反馈")
+    }
+
+    /** The config entry of [key]: for "version_message_info" the version of data/version.json. */
+    private fun configInfo(key: String?): Any = when (key) {
+        "version_message_info" -> ok(mapOf("configValue" to File(dataDir, "version.json").readText(), "status" to 1))
+        else -> ok(mapOf("configValue" to "", "status" to 0))
     }
 
     /** A jisu reply: the result of [block] with msg "ok", or a refusal of a missing or unknown appkey. */

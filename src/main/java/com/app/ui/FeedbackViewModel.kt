@@ -3,8 +3,8 @@ package com.app.ui
 import androidx.lifecycle.MutableLiveData
 import app.data.repository.FeedbackRepository
 import com.app.ui.base.BaseViewModel
-import com.core.model.FeedbackBean
-import com.core.model.network.NetworkResult
+import com.app.model.FeedbackRequest as FeedbackBean
+import com.app.model.result.ApiResult as NetworkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,11 @@ package com.qutong.app
 
 import android.app.Application
 import android.content.Context
+import app.common.util.AppManager
 import app.core.service.deps.Dependency
+import app.data.repository.FeedbackRepository
+import com.app.ui.FeedbackViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import app.di.CoreModules
 import app.di.appModule
 import app.di.modules.DefinitionFactory
@@ -23,6 +27,7 @@ open class App : Application() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        registerActivityLifecycleCallbacks(AppManager)
         startKoin {
             androidContext(this@App)
             modules(
@@ -30,6 +35,8 @@ open class App : Application() {
                 module {
                     single { Dependency() }
                     single(definition = DefinitionFactory)
+                    single { FeedbackRepository() }
+                    viewModel { FeedbackViewModel(get()) }
                 }
             )
         }

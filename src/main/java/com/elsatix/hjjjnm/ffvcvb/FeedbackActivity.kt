@@ -17,16 +17,16 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.bc.calendar.qutong.R
-import com.model.viewmodel.FeedbackViewModel
-import com.network.bean.FeedbackRequest
+import com.app.ui.FeedbackViewModel
+import com.app.model.FeedbackRequest
 import com.ralrazo.ui.base.BaseActivity
 
-import app.location.util.ApiService
-import app.location.util.AppInfo
-import app.location.util.DeviceInfo
-import app.location.util.PrefsUtil
+import app.location.util.isEmptyText
+import app.location.util.AppUtils as AppInfo
+import app.location.util.DeviceUtils as DeviceInfo
+import app.location.util.SpHelper as PrefsUtil
 import app.location.util.StatusBarHelper
-import app.location.util.ToastUtil
+import app.common.util.ToastUtil
 import di.core.android.viewmodel.ext.owner.ViewModelHelper
 import ui.view.theme.ThemeHelper
 
@@ -200,8 +200,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         }
         // Phone length is already 11 here, so this toast appears when the idea is blank or the
         // phone is all whitespace.
-        if (ApiService.isEmptyText(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) ||
-            ApiService.isEmptyText(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) ||
+        if (isEmptyText(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) ||
+            isEmptyText(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) ||
             findViewById<EditText>(R.id.et_phone).text.toString().length != 11
         ) {
             ToastUtil.showToast("反馈内容或者联系人不能为空")

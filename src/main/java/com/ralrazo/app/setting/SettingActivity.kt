@@ -17,23 +17,23 @@ import androidx.annotation.RequiresApi
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import com.google.gson.Gson
-import com.remote.bean.ConfigRequest
+import com.app.model.ConfigInfoRequest as ConfigRequest
+import com.elsatix.hjjjnm.ffvcvb.FeedbackActivity
 import com.remote.bean.VersionConfig
 import com.umeng.analytics.MobclickAgent
 import app.util.storage.AgreementStore
 import app.common.util.AppManager
-import app.common.util.AppUtils
-import app.common.util.ChannelUtil
+import app.location.util.AppUtils
+import app.location.util.ChannelUtil
 import app.location.util.SpHelper
-import app.common.util.StatusBar
-import app.common.util.StatusBarHelper
+import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil
 import app.common.util.VersionUtil
 import app.common.util.ViewClick
 import app.core.ext.AppStatus
-import app.core.ext.runAfterPermission
-import app.core.ext.setOnCheck
-import app.core.ext.showBanner
+import app.util.storage.runAfterCheck as runAfterPermission
+import app.util.storage.click as setOnCheck
+import app.util.storage.bindView as showBanner
 import app.module.web.activity.WebActivity
 import app.net.api.ApiClientBuilder
 import app.ui.dialog.AccountActionDialog
@@ -69,7 +69,7 @@ class SettingActivity : BaseActivity() {
         // isFirst to true again.
         SpHelper.put("isFirst", true)
         SpHelper.put("isFirst1", true)
-        StatusBar.setLightStatusBar()
+        StatusBarHelper.setLightStatusBar(this, true)
         val headerRoot = findViewById<RelativeLayout>(R.id.rl_pro_top)
         StatusBarHelper.setTopPadding(this, headerRoot)
 
@@ -104,14 +104,14 @@ class SettingActivity : BaseActivity() {
 
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         // The check button starts from the stored agreement state.
-        ivCheck.isSelected = AgreementStore.getInstance().isAgreed()
+        ivCheck.isSelected = AgreementStore.isAgreed
         ivCheck.setOnCheck { button ->
             runAfterPermission {
             }
             // Each tap flips the selection, and the new state is written straight back to
             // AgreementStore.
             ivCheck.isSelected = !(ivCheck.isSelected)
-            AgreementStore.getInstance().setAgreed(ivCheck.isSelected)
+            AgreementStore.isAgreed = ivCheck.isSelected
         }
 
         val rlYs1 = findViewById<RelativeLayout>(R.id.rl_ys)
@@ -271,7 +271,7 @@ class SettingActivity : BaseActivity() {
                     if (revokeDialog == null) {
                         revokeDialog = RevokeConsentDialog(this@SettingActivity)
                     }
-                    revokeDialog!!.setConfirmListener(object : RevokeConsentDialog.OnConfirmListener {
+                    revokeDialog!!.confirmListener = object : RevokeConsentDialog.OnConfirmListener {
                         override fun onConfirm() {
                             Toast.makeText(this@SettingActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // This is the same runnable the cancel confirmation posts. onDestroy
@@ -279,7 +279,7 @@ class SettingActivity : BaseActivity() {
                             // 3000 ms window drops the pending exit.
                             mainHandler.postDelayed(exitRunnable, 3000L)
                         }
-                    })
+                    }
                     revokeDialog!!.show()
                 }
             }
