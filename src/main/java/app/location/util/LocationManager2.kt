@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.location.model.CityCode
 import com.location.model.LocationInfo
-import com.weather.app.App
+import com.qutong.app.App
 import java.util.Observable
 import java.util.Observer
 

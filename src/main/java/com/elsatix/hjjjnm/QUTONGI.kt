@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.bc.calendar.qutong.R
 import com.gyf.immersionbar.ImmersionBar
-import com.elsatix.hjjjnm.fffvcx.QUTONNH
-import com.elsatix.hjjjnm.hhhgbv.QUTONMN
+import com.ralrazo.ui.wardrobe.WardrobeFragment as QUTONNH
+import com.app.ui.reminder.ReminderFragment as QUTONMN
 import com.elsatix.hjjjnm.llfgvc.QUTONNO
 import com.elsatix.hjjjnm.ssxzcf.QUTONMB
 import com.elsatix.hjjjnm.uttgfd.QUTONMA
-import com.elsatix.hjjjnm.uuipsx.QUTONMR
+import com.ralrazo.main.ui.SolarTermsFragment as QUTONMR
 
 import common.utils.ext.showToast
 

@@ -6,6 +6,7 @@ import app.common.util.AppManager
 import app.core.service.deps.Dependency
 import app.data.repository.FeedbackRepository
 import com.app.ui.FeedbackViewModel
+import com.feature.viewmodel.SelectCityViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import app.di.CoreModules
 import app.di.appModule
@@ -37,6 +38,7 @@ open class App : Application() {
                     single(definition = DefinitionFactory)
                     single { FeedbackRepository() }
                     viewModel { FeedbackViewModel(get()) }
+                    viewModel { SelectCityViewModel() }
                 }
             )
         }

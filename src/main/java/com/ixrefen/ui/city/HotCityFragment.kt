@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.appview.decoration.SpaceItemDecoration
 import com.appdata.entity.CitySelectEvent
 import com.appdata.entity.CityEntity
-import com.ixrefen.ui.MainActivity
+import com.elsatix.hjjjnm.QUTONGI as MainActivity
 import com.ixrefen.ui.base.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_select_local_city.*
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 
 import app.location.util.CityRepository
 import app.location.util.DisplayUtil
-import app.location.util.ToastUtil
+import app.common.util.ToastUtil
 import app.location.util.isEmptyText
 
 /**
@@ -172,6 +172,13 @@ class HotCityFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /** 0 when the city selection is the first run's, 1 when it adds a city. */
+    private var keyType = 1
+
+    fun setKeyType(keyType: Int) {
+        this.keyType = keyType
     }
 
     fun onIndexChanged(index: Int) {

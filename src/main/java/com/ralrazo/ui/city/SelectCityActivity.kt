@@ -28,21 +28,23 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bc.calendar.qutong.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.feature.viewmodel.SelectCityViewModel
-import com.data.bean.MessageEvent
-import com.data.bean.CityBean
-import com.ralrazo.ui.MainActivity
+import com.appdata.entity.CitySelectEvent as MessageEvent
+import com.appdata.entity.CityEntity as CityBean
+import com.elsatix.hjjjnm.QUTONGI as MainActivity
+import com.ixrefen.ui.city.HotCityFragment
+import com.ixrefen.ui.city.SearchCityAdapter as CitySearchAdapter
 import com.ralrazo.ui.city.dialog.LocatingDialog
 import com.ralrazo.ui.base.BaseVmActivity
 import com.widget.dialog.LocationTipDialog
-import app.input.util.KeyboardUtils
-import app.location.util.CityData
-import app.location.util.ClickUtils
+import app.util.storage.hideKeyboard
+import app.location.util.CityRepository as CityData
+import app.common.util.ViewClick as ClickUtils
 import app.location.util.LocationManager2
-import app.location.util.NetUtils
+import app.location.util.isNetworkAvailable
 import app.location.util.StatusBarHelper
-import app.location.util.ToastUtils
+import app.common.util.ToastUtil as ToastUtils
 import app.permission.util.ApiClientBuilder
-import di.viewmodel.owner.ext.activity.helper.ViewBindingHelper
+import di.core.android.viewmodel.ext.owner.ViewModelHelper as ViewBindingHelper
 import org.greenrobot.eventbus.EventBus
 import java.util.Observable
 import java.util.Observer
@@ -121,7 +123,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             else findViewById<TextView>(R.id.tvLocationFailed).text = current.district
         }
         // The observer is registered on the shared instance here and removed in onBackPressed.
-        LocationManager2.getInstanceHolder().registerObserver(locationObserver)
+        LocationManager2.instance.registerObserver(locationObserver)
         val fragments = arrayListOf<Fragment>()
         // Without location permission nothing is started here, so no permission prompt appears on
         // open. When keyType is 0 and permission is held, locating begins at once.
@@ -275,7 +277,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     private fun autoLocate() {
         showLocationDialog()
         locating = true
-        LocationManager2.getInstanceHolder().restartLocation()
+        LocationManager2.instance.restartLocation()
     }
     /**
      * All posted work runs on the main thread. onDestroy removes anything still pending.
@@ -283,13 +285,13 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     private val handler = Handler(Looper.getMainLooper())
 
     private fun showSearchResults(filtered: List<CityBean>) {
-        searchAdapter.setNewData(filtered)
+        searchAdapter.setList(filtered)
     }
 
     private fun refreshLocation() {
         // The failure text is chosen in priority order: no network first, then GPS off, then a
         // generic failure. Only the GPS case offers the settings dialog.
-        if (!NetUtils.isNetworkAvailable()) {
+        if (!isNetworkAvailable()) {
             findViewById<TextView>(R.id.tvLocationFailed).text = "无网络连接"
             ToastUtils.show("请连接网络")
         }else{
@@ -410,7 +412,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     override fun finish() {
         // currentFocus may be null, so a throwaway View is passed instead to keep the call
         // non-null.
-        KeyboardUtils.hideKeyboard(currentFocus ?: View(this))
+        (currentFocus ?: View(this)).hideKeyboard()
         super.finish()
     }
 
@@ -448,7 +450,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     override fun onBackPressed() {
         // Removing the observer here stops later location updates from touching this finishing
         // screen.
-        LocationManager2.getInstanceHolder().deleteObserver(locationObserver)
+        LocationManager2.instance.deleteObserver(locationObserver)
         if (keyType == 0) {
             val intent = Intent(this@SelectCityActivity, MainActivity::class.java)
             // These extras tell MainActivity that it is being entered from the first-run flow.

@@ -1,0 +1,12 @@
+package com.appview.decoration
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/** Leaves [space] pixels around each item. */
+class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(space / 2, space / 2, space / 2, space / 2)
+    }
+}

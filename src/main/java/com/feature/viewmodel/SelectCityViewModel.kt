@@ -1,0 +1,6 @@
+package com.feature.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/** The view model of SelectCityActivity; the screen keeps its state itself. */
+class SelectCityViewModel : ViewModel()

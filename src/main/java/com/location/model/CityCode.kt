@@ -1,0 +1,3 @@
+package com.location.model
+
+class CityCode(val cid: String)
