@@ -3,6 +3,8 @@ package com.qutong.app
 import android.app.Application
 import android.content.Context
 import app.common.util.AppManager
+import app.util.storage.AgreementStore
+import com.amap.api.location.AMapLocationClient
 import app.core.service.deps.Dependency
 import app.data.repository.FeedbackRepository
 import com.app.ui.FeedbackViewModel
@@ -29,6 +31,8 @@ open class App : Application() {
         instance = this
         MMKV.initialize(this)
         registerActivityLifecycleCallbacks(AppManager)
+        AMapLocationClient.updatePrivacyAgree(this, false)
+        if (AgreementStore.isAgreed) initApp()
         startKoin {
             androidContext(this@App)
             modules(
@@ -44,11 +48,10 @@ open class App : Application() {
         }
     }
 
-    /**
-     * Runs what may only start after the privacy consent; the analytics and location SDKs are
-     * stand-ins here (README), so nothing is left to start.
-     */
-    fun initApp() {}
+    /** Starts what may only run after the privacy consent: the location service. */
+    fun initApp() {
+        AMapLocationClient.updatePrivacyAgree(this, true)
+    }
 
     companion object {
         private lateinit var instance: App

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api:location), a location device and service that
 // can't run here: startLocation reports the fix set on `fix` (by a test or the start command) on the
-// main thread, or error 12 when none is set.
+// main thread, or error 12 when none is set; as the SDK does, it refuses (error 555) until the user's
+// privacy consent was passed to updatePrivacyAgree.
 package com.amap.api.location
 
 import android.content.Context
@@ -21,7 +22,7 @@ class AMapLocationClient(context: Context) {
     }
 
     fun startLocation() {
-        val location = fix ?: AMapLocation(12, "no location fix")
+        val location = if (!privacyAgreed) AMapLocation(555, "privacy not agreed") else fix ?: AMapLocation(12, "no location fix")
         handler.post { listener?.onLocationChanged(location) }
     }
 
@@ -33,5 +34,12 @@ class AMapLocationClient(context: Context) {
         /** The fix every client reports; null makes locating fail. */
         @JvmStatic
         var fix: AMapLocation? = null
+
+        private var privacyAgreed = false
+
+        @JvmStatic
+        fun updatePrivacyAgree(context: Context, agreed: Boolean) {
+            privacyAgreed = agreed
+        }
     }
 }

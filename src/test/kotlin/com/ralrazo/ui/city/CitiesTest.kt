@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.location.util.CityRepository
+import app.util.storage.AgreementStore
+import com.qutong.app.App
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.appdata.entity.CitySelectEvent
@@ -108,6 +110,8 @@ class CitiesTest {
     fun locatingPicksTheLocatedCityOrTellsWhyNot() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        AgreementStore.isAgreed = true
+        (app as App).initApp()
         AMapLocationClient.fix = AMapLocation(0, null, "广东省", "深圳市", "南山区", "440305")
         select(keyType = 0)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)

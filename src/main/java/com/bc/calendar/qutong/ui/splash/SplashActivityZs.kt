@@ -9,17 +9,17 @@ import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.qutong.app.App
 import com.bc.calendar.qutong.R
-import com.home.main.MainActivity
+import com.elsatix.hjjjnm.QUTONGI as MainActivity
 import com.home.main.base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.api.ApiClientBuilder
 import app.location.util.ChannelUtil
-import app.location.util.DeviceUtil
+import app.location.util.DeviceUtils as DeviceUtil
 import app.location.util.SpHelper
 import app.util.storage.AgreementStore
-import app.ui.common.view.widget.dialog.LoadingDialog
+import com.elsatix.hjjjnm.QUTONLO as LoadingDialog
 import app.ui.common.view.widget.dialog.AgreementDialog
 
 class SplashActivityZs : BaseActivity() {
@@ -138,14 +138,14 @@ class SplashActivityZs : BaseActivity() {
     fun checkPrivacyAndStart() {
         // The countdown starts only after consent; on a later launch with consent already stored,
         // the dialog is skipped.
-        if (AgreementStore.isAgreed()) {
+        if (AgreementStore.isAgreed) {
             startCountdown()
         } else {
             AgreementDialog.show(this, object : AgreementDialog.Callback {
                 override fun onAgree() {
                     // Consent is recorded before initApp runs, so app setup happens only once the
                     // user has agreed.
-                    AgreementStore.setAgreed(true)
+                    AgreementStore.isAgreed = true
                     (App.getInstance() as App).initApp()
                     startCountdown()
                 }
@@ -170,7 +170,7 @@ class SplashActivityZs : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // 移除消息队列
-        mainHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
