@@ -1,11 +1,10 @@
 package app.core.ext
 
-/** Whether the app is in use; set false when the user leaves it for good (deleted account, revoked consent). */
-object AppStatus {
-    var isActive = true
-        private set
+import app.util.storage.AgreementStore
 
+/** Whether the app is in use, kept as the stored consent; set false when the user leaves it for good (deleted account, revoked consent). */
+object AppStatus {
     fun setActive(active: Boolean) {
-        isActive = active
+        AgreementStore.isAgreed = active
     }
 }

@@ -13,10 +13,12 @@ import app.ui.dialog.AccountActionDialog
 import app.ui.dialog.UpdateDialog
 import app.util.storage.AgreementStore
 import com.bc.calendar.qutong.R
+import com.bc.calendar.qutong.ui.splash.SplashActivityZs
 import com.elsatix.hjjjnm.ffvcvb.FeedbackActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,8 +77,9 @@ class SettingsAndFeedbackTest {
     }
 
     @Test
-    fun deletingTheAccountOrRevokingConsentExitsAfterThreeSeconds() {
+    fun deletingTheAccountOrRevokingConsentExitsAfterThreeSecondsAndAsksForConsentAgain() {
         SpHelper.put("city_manager", "[]")
+        AgreementStore.isAgreed = true
         val other = Robolectric.buildActivity(Activity::class.java).setup().get()
         val settings = open()
         settings.tap(R.id.rl_delete)
@@ -89,17 +92,27 @@ class SettingsAndFeedbackTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertTrue(settings.isFinishing && other.isFinishing)
         assertEquals("", SpHelper.getString("city_manager"))
+        assertConsentAskedAtStart()
 
+        AgreementStore.isAgreed = true
         val again = open()
         again.tap(R.id.rl_delete_user)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertTrue(again.isFinishing)
+        assertConsentAskedAtStart()
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
             Bundle().apply { putString("CHANNEL", "vivo_store") }
         assertEquals(View.GONE, open().findViewById<View>(R.id.rl_delete).visibility)
+    }
+
+    private fun assertConsentAskedAtStart() {
+        val dialogs = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(SplashActivityZs::class.java).setup()
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree))
     }
 
     @Test
