@@ -2,8 +2,10 @@ package app.util.storage
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Process
 import android.provider.Settings
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.dialog.ManageStorageDialog
 import app.ui.dialog.PermissionTipDialog
 import com.bc.calendar.qutong.R
+import com.ralrazo.app.ui.TimerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +30,17 @@ import org.robolectric.shadows.ShadowEnvironment
 class PermissionFlowTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private var ran = false
+
+    @Test
+    fun theManifestDeclaresWhatTheCodeAsksFor() {
+        val pm = activity.packageManager
+        val requested = pm.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+        val asked = listOf(*STORAGE_PERMISSIONS, *CAMERA_PERMISSIONS, *LOCATION_PERMISSIONS,
+            Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE)
+        assertEquals(emptyList<String>(), asked - requested.toSet())
+        val timer = pm.getServiceInfo(ComponentName(activity, TimerService::class.java), 0)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, timer.foregroundServiceType)
+    }
 
     @Test
     fun grantedRunsTheCallback() {
