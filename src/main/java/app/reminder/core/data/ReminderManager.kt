@@ -1,13 +1,18 @@
 package app.reminder.core.data
 
+import android.content.Intent
+import androidx.core.content.ContextCompat
 import app.location.util.SpHelper
+import com.qutong.app.App
+import com.ralrazo.app.ui.TimerService
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * The fake-call reminder, kept in the settings: it takes the ReminderData and ReminderUpdate
- * events, keeps the reminder they carry with the minutes set, and makes the next save update it.
+ * events, keeps the reminder they carry with the minutes set, and makes the next save update it;
+ * each save starts TimerService, which calls after those minutes.
  */
 object ReminderManager {
     init {
@@ -53,6 +58,7 @@ object ReminderManager {
     fun onReminder(event: ReminderEvent.ReminderData) {
         SpHelper.putString("reminder", Gson().toJson(event))
         setEventType(ReminderEvent.UPDATE(event.id))
+        ContextCompat.startForegroundService(App.context, Intent(App.context, TimerService::class.java))
     }
 
     @Subscribe

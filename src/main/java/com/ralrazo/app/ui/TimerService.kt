@@ -2,15 +2,19 @@ package com.ralrazo.app.ui
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import common.data.core.model.DateFormatUtil
+import app.reminder.core.data.ReminderManager
 
 class TimerService : Service() {
 
@@ -18,6 +22,7 @@ class TimerService : Service() {
         return null
     }
     private val eventBus = EventBus.getDefault()
+    private val handler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate() {
@@ -27,6 +32,19 @@ class TimerService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         eventBus.unregister(this)
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    /** The fake call: a call notification whose full-screen intent opens the incoming-call screen. */
+    private fun showCall() {
+        val callScreen = Intent(this, IncomingCallActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val call = PendingIntent.getActivity(this, 0, callScreen, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val caller = ReminderManager.getReminder()?.let { it.name.ifEmpty { it.number } }
+        val builder = NotificationCompat.Builder(this, "Notifa").setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
+            .setContentTitle(caller).setCategory(NotificationCompat.CATEGORY_CALL)
+            .setPriority(NotificationCompat.PRIORITY_HIGH).setFullScreenIntent(call, true)
+        // 10000: past the foreground notification's ids (0 to 9999)
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(10000, builder.build())
     }
 
 
@@ -57,6 +75,9 @@ class TimerService : Service() {
             val builder = NotificationCompat.Builder(application, CHANNEL_ONE_ID).setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
             startForeground(id, builder.build())
         }
+        // A new reminder replaces the call still pending.
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({ showCall() }, ReminderManager.getMinutes() * 60_000L)
         return Service.START_NOT_STICKY
     }
 }

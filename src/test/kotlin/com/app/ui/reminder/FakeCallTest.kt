@@ -1,14 +1,19 @@
 package com.app.ui.reminder
 
+import android.app.NotificationManager
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.reminder.core.data.ReminderEvent
 import app.reminder.core.data.ReminderManager
 import com.bc.calendar.qutong.R
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ralrazo.app.ui.IncomingCallActivity
 import com.ralrazo.app.ui.StyleActivity
 import com.ralrazo.app.ui.TimeActivity
 import com.ralrazo.app.ui.TimerService
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FakeCallTest {
@@ -70,6 +77,29 @@ class FakeCallTest {
         assertEquals(9999, ReminderManager.getReminder()!!.id)
         assertEquals("爸爸", ReminderManager.getReminder()!!.name)
         assertEquals(9999, (ReminderManager.getCurrentEvent() as ReminderEvent.UPDATE).id)
+    }
+
+    @Test
+    fun savingCallsAfterTheMinutesInTheStyleAndHangingUpStopsTheTimer() {
+        view<EditText>(R.id.et_name).setText("王老师")
+        view<EditText>(R.id.et_number).setText("13900001111")
+        view<CheckBox>(R.id.cb_ring).isChecked = true
+        fragment.onActivityResult(101, 103, Intent().putExtra("selectStyle", 2))
+        view<View>(R.id.tv_ml_click).performClick()
+        val started = shadowOf(host.application).nextStartedService
+        assertEquals(TimerService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(TimerService::class.java, started).create().startCommand(0, 1).get()
+        val notifications = shadowOf(host.getSystemService(NotificationManager::class.java))
+        ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES)
+        assertTrue(notifications.allNotifications.none { it.fullScreenIntent != null })
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
+
+        val call = notifications.allNotifications.single { it.fullScreenIntent != null }
+        val screen = Robolectric.buildActivity(IncomingCallActivity::class.java, shadowOf(call.fullScreenIntent).savedIntent).setup().get()
+        assertEquals(listOf("王老师", "13900001111"), listOf(R.id.tv_call_name, R.id.tv_call_number).map { screen.findViewById<TextView>(it).text.toString() })
+        assertEquals(R.mipmap.style_2, shadowOf(screen.findViewById<ImageView>(R.id.iv_call_style).drawable).createdFromResId)
+        screen.findViewById<View>(R.id.tv_hang_up).performClick()
+        assertTrue(screen.isFinishing && shadowOf(service).isStoppedBySelf)
     }
 
     @Test
