@@ -2,7 +2,8 @@
 # Android side of the Maven build (run by exec-maven-plugin in generate-sources, from ${project.basedir}).
 #  1. unzips every .aar listed in target/aar-classpath.txt (written by dependency:build-classpath, in Maven's
 #     resolution order) and merges its classes.jar + libs/*.jar into target/classes
-#  2. compiles app res + every aar's res with Debian's aapt against Debian's framework-res.apk (API 29):
+#  2. compiles app res, the city data of npm's china-area-data + every aar's res with Debian's aapt against
+#     Debian's framework-res.apk (API 29):
 #     target/resources.ap_, target/R.txt and R.java for the app package and every library package
 #  3. writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
 #  4. if present, relocates kotlin-android-extensions back to the unshaded compiler namespace
@@ -41,9 +42,16 @@ rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/classes/module-info.class"
 # library packages, plus the packages where the app's own code reads R (APP_EXTRA_PKGS, colon-separated)
 IFS=':' read -r -a APP_EXTRA <<< "${APP_EXTRA_PKGS:-}" || true
 EXTRA=$(printf '%s\n' "${PKGS[@]}" "${APP_EXTRA[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: - || true)
+# the places of China: data.json of the npm package china-area-data 5.0.1, fetched once into target/,
+# as the raw resource china_area of a generated res folder
+AREA=$T/china-area-data-5.0.1.tgz
+[ -f "$AREA" ] || npm pack china-area-data@5.0.1 --pack-destination "$T" >/dev/null
+mkdir -p "$T/generated-res/raw"
+tar -xzf "$AREA" -O package/data.json > "$T/generated-res/raw/china_area.json"
+
 # the first -S wins on conflicts: app res first, then the aars in Maven's resolution order
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${S_ARGS[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -S "$T/generated-res" "${S_ARGS[@]}" \
   -I "$FRAMEWORK" ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$GEN" --output-text-symbols "$T" -F "$T/resources.ap_"
 

@@ -9,15 +9,33 @@ import com.location.model.LocationInfo
 import com.qutong.app.App
 
 /**
- * The places of res/raw/cities.json (provinces, their cities and districts, and the hot cities),
- * and the cities the user saved, kept in the settings under "city_manager" (at most 10).
+ * The places of China (provinces, their cities and districts) of res/raw/china_area, the hot cities of
+ * res/raw/cities.json, and the cities the user saved, kept in the settings under "city_manager" (at most 10).
  */
 object CityRepository {
     private class Region(val name: String, val code: String, val children: List<Region>?)
     private class Places(val hot: List<String>, val regions: List<Region>)
 
     private val places: Places by lazy {
-        App.getContext().resources.openRawResource(R.raw.cities).reader().use { Gson().fromJson(it, Places::class.java) }
+        val hot = App.getContext().resources.openRawResource(R.raw.cities).reader().use { Gson().fromJson(it, Places::class.java) }.hot
+        Places(hot, readRegions())
+    }
+
+    /**
+     * china_area is data.json of the npm package china-area-data: a parent code → its children's {code: name},
+     * "86" holding the provinces. A municipality's city level ("市辖区", and Chongqing's "县") reads as the
+     * municipality; "市辖区" at the district level is left out.
+     */
+    private fun readRegions(): List<Region> {
+        val area: Map<String, Map<String, String>> = App.getContext().resources.openRawResource(R.raw.china_area).reader().use {
+            Gson().fromJson(it, object : TypeToken<Map<String, Map<String, String>>>() {}.type)
+        }
+        return area.getValue("86").map { (provinceCode, province) ->
+            Region(province, provinceCode, area[provinceCode]?.map { (cityCode, city) ->
+                val districts = area[cityCode]?.filterValues { it != "市辖区" }?.map { (code, name) -> Region(name, code, null) }
+                Region(if (city == "市辖区" || city == "县") province else city, cityCode, districts)
+            })
+        }
     }
 
     /** Every place with its province and city, as an entity. */

@@ -69,13 +69,13 @@ class CitiesTest {
     @Test
     fun searchTintsTheTypedPartAndRefusesAGenericWord() {
         val activity = select()
-        activity.findViewById<EditText>(R.id.etAddress).setText("杭州")
+        activity.findViewById<EditText>(R.id.etAddress).setText("襄阳")
         val list = activity.findViewById<RecyclerView>(R.id.rvSearchAddress)
         ShadowLooper.idleMainLooper()
         val text = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_item_city).text as Spanned
-        assertEquals("杭州市·浙江省", text.toString())
+        assertEquals("襄阳市·湖北省", text.toString())
         val tinted = text.getSpans(0, text.length, ForegroundColorSpan::class.java).filter { it.foregroundColor == 0xFF57D7E8.toInt() }
-        assertEquals(listOf("杭州市"), tinted.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+        assertEquals(listOf("襄阳市"), tinted.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
 
         activity.findViewById<EditText>(R.id.etAddress).setText("市")
         assertEquals("请输入具体城市名称", ShadowToast.getTextOfLatestToast())
@@ -112,11 +112,11 @@ class CitiesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
         AgreementStore.isAgreed = true
         (app as App).initApp()
-        AMapLocationClient.fix = AMapLocation(0, null, "广东省", "深圳市", "南山区", "440305")
+        AMapLocationClient.fix = AMapLocation(0, null, "湖北省", "武汉市", "洪山区", "420111")
         select(keyType = 0)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         val located = CityRepository.selectedCities().single()
-        assertTrue(located.code == "440305" && located.isLocation)
+        assertTrue(located.code == "420111" && located.district == "洪山区" && located.isLocation)
 
         AMapLocationClient.fix = null
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
