@@ -54,7 +54,8 @@ class ReminderFragment : BaseFragment() {
     override fun initView() {
         StatusBarHelper.setLightStatusBar(requireActivity(), iv_mul_top)
         StatusBarHelper.setTranslucent(requireActivity(), true)
-        EventBus.getDefault().register(this)
+        // A view built again while the fragment lives finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         PrefsUtil.putBoolean("isFirstMul", true)
         // On the first run the stored event starts as CANCEL with 0 minutes, so saveReminder takes
         // the CANCEL branch until something else changes it.

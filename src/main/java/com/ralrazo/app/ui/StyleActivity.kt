@@ -32,6 +32,8 @@ class StyleActivity : BaseActivity() {
             StyleItem(3,R.mipmap.style_3,style==3),
             StyleItem(4,R.mipmap.style_4,style==4)
         )
+        // Saving without a tap returns the preselected style.
+        selectedIndex = styleItems.indexOfFirst { it.selected }.coerceAtLeast(0)
 
         val gridLayoutManager = object : GridLayoutManager(this,2,  GridLayoutManager.VERTICAL,false){
             override fun canScrollVertically(): Boolean = false

@@ -17,7 +17,7 @@ class TimeAdapter : BaseQuickAdapter<TimeItem, BaseViewHolder>(R.layout.qutong_a
         }else{
             holder.setTextColor(R.id.tv_time,context.resources.getColor(R.color.c_fff2F6FC))
             holder.setImageResource(R.id.iv_time,R.mipmap.img_unselect)
-            container.setBackgroundResource(R.drawable.qutong_bg_time_bg_selected)
+            container.setBackgroundResource(R.drawable.qutong_bg_time_bg_unselected)
         }
     }
 }

@@ -77,6 +77,18 @@ class FakeCallTest {
         assertEquals(9999, ReminderManager.getReminder()!!.id)
         assertEquals("爸爸", ReminderManager.getReminder()!!.name)
         assertEquals(9999, (ReminderManager.getCurrentEvent() as ReminderEvent.UPDATE).id)
+
+        view<View>(R.id.rl_select_style).performClick()
+        val again = Robolectric.buildActivity(StyleActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        again.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(3, shadowOf(again).resultIntent.getIntExtra("selectStyle", 0))
+    }
+
+    @Test
+    fun theViewCanBeBuiltAgain() {
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertNotNull(fragment.view)
     }
 
     @Test
@@ -114,7 +126,7 @@ class FakeCallTest {
     @Test
     fun timerServiceRunsInTheForegroundUntilTheStopEvent() {
         val service = Robolectric.buildService(TimerService::class.java).create().startCommand(0, 1).get()
-        assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertNotNull(shadowOf(service).lastForegroundNotification.smallIcon)
         EventBus.getDefault().post(DateFormatUtil())
         assertTrue(shadowOf(service).isForegroundStopped && shadowOf(service).isStoppedBySelf)
     }
