@@ -40,9 +40,10 @@ class ApiClientTest {
         assertTrue("reqtime" in params && "channel" in params)
         assertFalse("token" in params)
 
-        val token = ApiClientBuilder(2).build().registerTourists(mapOf("appSource" to "qtrl"), "device-1").data!!.token!!
+        val service = ApiClientBuilder(2).build()
+        val token = service.registerTourists(mapOf("appSource" to "qtrl"), "device-1").data!!.token!!
         SpHelper.putString("login_token", token)
-        val again = ApiClientBuilder(2).build().registerTourists(mapOf("token" to token), "device-1")
+        val again = service.registerTourists(mapOf("token" to token), "device-1")
         assertEquals(token, again.data!!.token)
         assertEquals(token, server.lastQuery["token"])
         val other = ApiClientBuilder(2).build().registerTourists(mapOf("token" to token), "device-2")

@@ -50,6 +50,10 @@ class QUTONGI : QUTONMA() {
         return super.onKeyUp(keyCode, event)
     }
     override fun initView(savedInstanceState: Bundle?) {
+        // Tabs restored after a configuration change are dropped, so the tabs start as on a first
+        // start.
+        supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         // Only the first tab is created up front, because showDefaultTab adds it with a non-null
         // assertion.
         if (fragmentOne == null) {

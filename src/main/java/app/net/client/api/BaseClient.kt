@@ -45,8 +45,8 @@ abstract class BaseClient {
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BASIC
         // Interceptors run in the order added: common params first, then BASIC logging, then the
-        // body re-wrap.
-        builder.addInterceptor(CommonParamsInterceptor(commonParams))   //所有请求加公共参数
+        // body re-wrap. The common params are read anew for each request.
+        builder.addInterceptor(CommonParamsInterceptor { commonParams })   //所有请求加公共参数
             .addInterceptor(interceptor)
             .addInterceptor(loggingInterceptor)
             .connectTimeout(5, TimeUnit.SECONDS)       //连接超时

@@ -6,10 +6,10 @@ import okhttp3.Response
 /**
  * Adds the common params to the query string of every request.
  */
-class CommonParamsInterceptor(private val params: Map<String, Any>) : Interceptor {
+class CommonParamsInterceptor(private val params: () -> Map<String, Any>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url.newBuilder()
-        params.forEach { (key, value) -> url.setQueryParameter(key, value.toString()) }
+        params().forEach { (key, value) -> url.setQueryParameter(key, value.toString()) }
         return chain.proceed(chain.request().newBuilder().url(url.build()).build())
     }
 }

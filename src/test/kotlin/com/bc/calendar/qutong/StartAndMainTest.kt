@@ -63,8 +63,10 @@ class StartAndMainTest {
         assertTrue(main().supportFragmentManager.fragments.single { it.isVisible } is QUTONMB)
 
         val dialogs = ShadowDialog.getShownDialogs().size
-        splash()
+        val closed = Robolectric.buildActivity(SplashActivityZs::class.java).setup().destroy().get()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertNull(shadowOf(closed).nextStartedActivity)
     }
 
     @Test
@@ -81,7 +83,8 @@ class StartAndMainTest {
 
     @Test
     fun tabsShowTheirFragmentAndBackTwiceLeaves() {
-        val main = main()
+        val main = Robolectric.buildActivity(QUTONGI::class.java).setup().recreate().get()
+        ShadowLooper.idleMainLooper()
         val tabs = listOf(R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four, R.id.ll_five)
         for (tab in tabs.drop(1) + tabs.first()) {
             main.findViewById<View>(tab).performClick()
