@@ -243,9 +243,9 @@ class QUTONGU : QUTONMA() {
     private fun getWishId() = PrefsUtil.getInt("wish_id")
 
     private fun save() {
-        // The id is written to prefs before the repository call, so the next new wish gets this id
-        // plus one even if the insert does not happen.
-        setWishId(wishId)
+        // A new wish's id is written to prefs before the repository call, so the next new wish gets
+        // this id plus one even if the insert does not happen. Editing leaves the counter alone.
+        if (!isEdit) setWishId(wishId)
         // The "add" placeholder chip must be removed before the tags are copied, or it would be
         // saved as a real tag.
         tags.remove("add")

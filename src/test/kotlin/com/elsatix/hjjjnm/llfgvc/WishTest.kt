@@ -66,6 +66,9 @@ class WishTest {
 
         newWish("学吉他")
         assertEquals(listOf(1, 2), WishRepository.all().map { it.wishId })
+        edit(WishRepository.all().first()).findViewById<View>(R.id.tv_save).performClick()
+        newWish("学游泳")
+        assertEquals(listOf(1, 2, 3), WishRepository.all().map { it.wishId }.sorted())
     }
 
     @Test
