@@ -27,7 +27,7 @@ import app.location.util.AdManager
 import app.common.util.ToastUtil
 import app.location.util.StatusBarHelper
 import app.util.storage.*
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,23 +58,23 @@ class QUTONGR : QUTONMA() {
 
     @SuppressLint("Recycle")
     private fun loadImages(context: Context) : List<String>? {
-        // Cleared on every load, so selection flags on grid items are lost on reload while
-        // selectedPaths keeps its entries.
+        // Cleared on every load; the grid items get their selection flags back from selectedPaths.
         this.items.clear()
         var imagePaths: MutableList<String>? = mutableListOf()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
 
-        // An empty or failed query returns null before items is refreshed, so the grid keeps
-        // showing the list that was cleared above without a notify call.
-        if (cursor == null || cursor.count <= 0) return null
+        // An empty or failed query returns null with the grid emptied.
+        if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
+            adapter?.notifyDataSetChanged()
+            return null
+        }
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-            // The extension is taken after the first dot in the whole path, so a folder name
-            // containing a dot yields a longer string that matches none of the listed types, and
-            // that image is skipped.
-            val substring = path.substring(path.indexOf(".") + 1, path.length)
+            // The extension is taken after the last dot in the path.
+            val substring = path.substring(path.lastIndexOf(".") + 1, path.length)
             when (substring.lowercase()) {
                 "png", "jpg", "jpeg", "bmp" -> {
                     if (File(path).exists())
@@ -82,10 +82,11 @@ class QUTONGR : QUTONMA() {
                 }
             }
         }
+        cursor.close()
 
         // Rows are added in reverse of the cursor order; with rows A, B, C the grid shows C, B, A.
         imagePaths?.reversed()?.forEach {
-            items.add(PrefsUtil(it, 1))
+            items.add(PrefsUtil(it, 1).apply { isSelected = it in selectedPaths })
         }
         adapter?.notifyDataSetChanged()
         return imagePaths
@@ -184,7 +185,8 @@ class QUTONGR : QUTONMA() {
                     // allowed.
                     selectedPaths.size > 50 -> ToastUtil.showToast("图片不能超过50张")
                     else -> withPermission(this@QUTONGR) {
-                        GlobalScope.launch {
+                        findViewById<TextView>(R.id.choose_picture_complete).isEnabled = false
+                        lifecycleScope.launch {
                             // The next screen opens 1200 ms after the tap, and finish follows
                             // startActivity so this screen is not closed before the launch is
                             // requested.
@@ -210,7 +212,7 @@ class QUTONGR : QUTONMA() {
                         // reversing these would uncheck the wrong grid item or run past the end of
                         // the list.
                         it.path == selectedPaths[position]
-                    }!!.isSelected = false
+                    }?.isSelected = false
                     // A full refresh is used because the grid position of the unchecked item is
                     // not known here, only its path.
                     adapter!!.notifyDataSetChanged()

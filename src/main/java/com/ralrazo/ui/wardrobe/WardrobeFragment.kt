@@ -373,11 +373,13 @@ class WardrobeFragment : BaseFragment() {
 
 
     /**
-     * Side effect: this sets categoryIndex, which buildGroupView filters on, so it must run before
-     * buildGroupView in each category click handler.
+     * Side effect: this sets categoryIndex, which buildGroupView filters on, and goes back to the
+     * "全部" entry, so it must run before buildGroupView in each category click handler.
      */
     internal fun buildCategoryItems(categotyPosition: Int): MutableList<WardrobeBean> {
         categoryIndex = categotyPosition
+        selectedChildId = -1
+        leftAdapter?.selectPosition(0)
         // The same leftItems list is cleared and refilled on every call and is also the list
         // handed to the adapter, so callers and the adapter share one instance.
         leftItems.clear()
@@ -454,6 +456,8 @@ class WardrobeFragment : BaseFragment() {
      * rightAdapter, so the right side always holds exactly one list.
      */
     private fun buildGroupView() {  //按当前分类和选中的子分类在右侧显示数据
+        // The old list lets go of the shared adapter before it is removed.
+        (requireView().findViewById<LinearLayout>(R.id.ll_wardrobe_group).getChildAt(0) as? RecyclerView)?.adapter = null
         requireView().findViewById<LinearLayout>(R.id.ll_wardrobe_group).removeAllViews()
 
         val item = RecyclerView(requireActivity())

@@ -18,6 +18,7 @@ import com.elsatix.hjjjnm.fffvcx.QUTONGQ
 import com.elsatix.hjjjnm.fffvcx.QUTONGR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,16 +27,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import testing.idleUntil
 import wardrobe.ui.WardrobeRepository
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.TimeUnit
 
 /** The media store: the image files of [paths], oldest first. */
 class FakeMediaStore : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) }; cursors += this }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
@@ -43,12 +44,13 @@ class FakeMediaStore : ContentProvider() {
 
     companion object {
         val paths = mutableListOf<String>()
+        val cursors = mutableListOf<MatrixCursor>()
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class WardrobeTest {
-    private val dir = Files.createTempDirectory("pictures").toFile()
+    private val dir = File(Files.createTempDirectory("pictures").toFile(), "DCIM.camera").apply { mkdir() }
 
     private fun pictures(count: Int) = List(count) { File(dir, "p$it.jpg").apply { writeText("jpg") }.path }
 
@@ -70,7 +72,7 @@ class WardrobeTest {
         val picker = openPicker(images)
         picker.check(*images.indices.toList().toIntArray())
         picker.findViewById<View>(R.id.choose_picture_complete).performClick()
-        idleUntil { shadowOf(picker).peekNextStartedActivity() != null }
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS)
         val filing = Robolectric.buildActivity(QUTONGQ::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         filing.findViewById<Spinner>(R.id.sp_category).setSelection(category)
         ShadowLooper.idleMainLooper()
@@ -101,6 +103,23 @@ class WardrobeTest {
         assertFalse(picker.grid().data[0].isSelected)
         assertEquals("1", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
 
+        picker.check(0)
+        picker.reloadImages()
+        assertTrue(picker.grid().data[0].isSelected)
+        picker.check(0)
+        assertEquals("1", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
+        var emptied = false
+        picker.grid().registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { emptied = picker.grid().data.isEmpty() }
+        })
+        FakeMediaStore.paths.clear()
+        picker.reloadImages()
+        assertTrue(emptied)
+        ShadowLooper.idleMainLooper()
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        assertEquals("0", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text)
+        assertTrue(FakeMediaStore.cursors.all { it.isClosed })
+
         val many = openPicker(pictures(51))
         many.check(*IntArray(51) { it })
         many.findViewById<View>(R.id.choose_picture_complete).performClick()
@@ -111,6 +130,7 @@ class WardrobeTest {
     fun filedPicturesShowUnderTheirCategory() {
         val images = pictures(2)
         file(images, 0, 1)
+        file(pictures(3).drop(2), 1, 0)
         val wardrobe = openWardrobe()
         assertEquals(images.toSet(), wardrobe.shown().data.map { it.imagePath }.toSet())
         val left = wardrobe.requireView().findViewById<RecyclerView>(R.id.recycler_wardrobe_left).adapter as WardrobeLeftAdapter
@@ -118,7 +138,7 @@ class WardrobeTest {
         left.getOnItemClickListener()!!.onItemClick(left, View(wardrobe.requireContext()), 2)
         assertEquals(2, wardrobe.shown().data.size)
         wardrobe.requireView().findViewById<View>(R.id.fl_wardrobe_xiazhuang).performClick()
-        assertEquals(0, wardrobe.shown().data.size)
+        assertEquals(1, wardrobe.shown().data.size)
     }
 
     @Test
