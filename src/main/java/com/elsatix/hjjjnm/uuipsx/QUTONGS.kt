@@ -15,9 +15,10 @@ import app.location.util.StatusBarHelper
 import app.net.api.ApiClientBuilder
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import me.jessyan.autosize.utils.LogUtils
 
 
@@ -66,9 +67,8 @@ class QUTONGS : QUTONMA() {
         // The stored appkey is sent as read; this code does not check it for null or empty.
         var appkey = PrefsUtil.getString("appkey")
         data["appkey"] = appkey
-        // This scope is not tied to the screen, so the request runs on after finish(); the result
-        // is still posted to the UI thread and touches the views of a closed screen.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The request is tied to the screen: closing it cancels the request and drops its result.
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val json = ApiClientBuilder(3).build().getJieqiDetail(data)
                 // Only a msg of exactly "ok" counts as success; any other msg is logged and the
@@ -77,16 +77,15 @@ class QUTONGS : QUTONMA() {
                     LogUtils.e(json.msg)
                 } else {
                     // 界面只能在主线程更新
-                    runOnUiThread {
-                        // The result is used without a null check, so a success response with no
-                        // result throws inside the UI callback, outside this try block.
+                    withContext(Dispatchers.Main) {
                         onResultLoaded(json.result)
                     }
                 }
 
 
             } catch (e: Exception) {
-                // 请求失败时不做处理
+                // 请求失败时记录日志
+                LogUtils.e(e.toString())
             }
         }
     }

@@ -93,7 +93,8 @@ class SolarTermsFragment : BaseFragment() {
                     LogUtils.e(resp.msg)
                 }
             } catch (e: Exception) {
-                // failures are ignored
+                // failures are logged and the list keeps its current rows
+                LogUtils.e(e.toString())
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ralrazo.main.ui
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -76,6 +77,15 @@ class SolarTermsTest {
         val summer = Robolectric.buildActivity(QUTONGS::class.java, intent.putExtra("jieqiid", 10)).setup().get()
         idleUntil { summer.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
         assertEquals(View.GONE, summer.findViewById<View>(R.id.ly_xisu).visibility)
+    }
+
+    @Test
+    fun aClosedDetailDropsItsReply() {
+        SpHelper.put("appkey", KeyInfro.LOCAL_KEY)
+        val detail = Robolectric.buildActivity(QUTONGS::class.java, Intent().putExtra("jieqiid", 6)).setup().destroy().get()
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        assertEquals("", detail.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test
