@@ -65,8 +65,10 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     private val locationObserver = object : Observer {
         override fun update(o: Observable?, arg: Any?) {
             // Updates that arrive while no locate request from this screen is pending are dropped,
-            // so the shared location manager cannot act on this screen on its own.
+            // so the shared location manager cannot act on this screen on its own. One update
+            // answers one request.
             if (!locating) return
+            locating = false
             val data  = (o as LocationManager2).locationInfo
             val status = data.state
             // State 1 is a successful fix. Every other state goes down the failure path in
@@ -84,10 +86,10 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
                     when (CityData.resolveAction(data)) {
                         0 -> refreshLocation()
                         1 -> {
-                            findViewById<TextView>(R.id.tvLocationFailed).text = data.district ?: data.city ?: ""
+                            findViewById<TextView>(R.id.tvLocationFailed).text = data.district?.ifEmpty { null } ?: data.city ?: ""
                             // The district is tried first, then the city, then an empty string.
-                            // This keeps a null fix from reaching the selection.
-                            selectCityAndReturn(data.district ?: data.city ?: "", current != null)
+                            // This keeps a null or empty fix from reaching the selection.
+                            selectCityAndReturn(data.district?.ifEmpty { null } ?: data.city ?: "", current != null)
                         }
                         2 -> locationDialog?.setResult(2)
                     }
@@ -122,7 +124,8 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             if (TextUtils.isEmpty(current.district)) findViewById<TextView>(R.id.tvLocationFailed).text = current.city
             else findViewById<TextView>(R.id.tvLocationFailed).text = current.district
         }
-        // The observer is registered on the shared instance here and removed in onBackPressed.
+        // The observer is registered on the shared instance here and removed in onBackPressed and
+        // onDestroy.
         LocationManager2.instance.registerObserver(locationObserver)
         val fragments = arrayListOf<Fragment>()
         // Without location permission nothing is started here, so no permission prompt appears on
@@ -468,6 +471,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        LocationManager2.instance.deleteObserver(locationObserver)
     }
     companion object Launcher {
         /**

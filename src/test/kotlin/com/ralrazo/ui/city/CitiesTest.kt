@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.location.util.CityRepository
+import app.location.util.LocationManager2
 import app.util.storage.AgreementStore
 import com.qutong.app.App
 import com.amap.api.location.AMapLocation
@@ -124,6 +125,13 @@ class CitiesTest {
         failing.findViewById<View>(R.id.tvStartLocation).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("无网络连接", failing.findViewById<TextView>(R.id.tvLocationFailed).text)
+    }
+
+    @Test
+    fun aClosedScreenStopsListeningForLocations() {
+        val observers = LocationManager2.instance.countObservers()
+        Robolectric.buildActivity(SelectCityActivity::class.java).setup().destroy()
+        assertEquals(observers, LocationManager2.instance.countObservers())
     }
 
     @Test
