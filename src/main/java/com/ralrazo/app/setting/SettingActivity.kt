@@ -39,6 +39,7 @@ import app.net.api.ApiClientBuilder
 import app.ui.dialog.AccountActionDialog
 import app.ui.dialog.RevokeConsentDialog
 import app.ui.dialog.UpdateDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -80,7 +81,7 @@ class SettingActivity : BaseActivity() {
 
         // Underline the record link text so it reads as a link before any click handler is
         // attached.
-        findViewById<TextView>(R.id.tv_style_bah).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_style_bah).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         val tvStyleBah = findViewById<TextView>(R.id.tv_style_bah)
         ViewClick.setOnClick(tvStyleBah, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
@@ -176,8 +177,10 @@ class SettingActivity : BaseActivity() {
                         channelName = ChannelUtil.getChannel(this@SettingActivity)
                         configKey = "version_message_info"
                     }
-                    // The job is kept in versionJob so onDestroy can cancel the request. It runs
-                    // on the main dispatcher, so the dialog and toasts are shown on the UI thread.
+                    // The job is kept in versionJob so onDestroy can cancel the request; a new tap
+                    // cancels the one before. It runs on the main dispatcher, so the dialog and
+                    // toasts are shown on the UI thread.
+                    versionJob?.cancel()
                     versionJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             // 调用接口 getConfigInfoList 并获取响应
@@ -195,9 +198,9 @@ class SettingActivity : BaseActivity() {
                                     val config = Gson().fromJson(data.configValue, VersionConfig::class.java)
 
                                     // Only status 1 can lead to the update dialog. Any other
-                                    // status shows the same "already latest" toast as a failed
-                                    // request or an exception. With status 1 but a null config or
-                                    // versionId, nothing is shown at all.
+                                    // status shows the same "already latest" toast as a reply
+                                    // that is not 200; an exception tells the check failed. With
+                                    // status 1 but a null config or versionId, nothing is shown.
                                     if (data.status == 1) {
                                         // 配置或版本号为空时不做提示
                                         if (config != null && config.versionId != null) {
@@ -235,8 +238,8 @@ class SettingActivity : BaseActivity() {
                                 ToastUtil.show("您已是最新版本")
                             }
                         } catch (e: Exception) {
-                            // 捕获异常时，认为已是最新版本
-                            ToastUtil.show("您已是最新版本")
+                            // 请求失败时提示检查失败；请求被取消时不提示
+                            if (e !is CancellationException) ToastUtil.show("检查更新失败")
                         }
                     }
                 }
