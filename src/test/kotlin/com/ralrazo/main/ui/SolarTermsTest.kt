@@ -82,7 +82,8 @@ class SolarTermsTest {
     @Test
     fun aClosedDetailDropsItsReply() {
         SpHelper.put("appkey", KeyInfro.LOCAL_KEY)
-        val detail = Robolectric.buildActivity(QUTONGS::class.java, Intent().putExtra("jieqiid", 6)).setup().destroy().get()
+        // create() runs no task of the main looper, so the reply can only arrive after the close
+        val detail = Robolectric.buildActivity(QUTONGS::class.java, Intent().putExtra("jieqiid", 6)).create().destroy().get()
         Thread.sleep(1000)
         ShadowLooper.idleMainLooper()
         assertEquals("", detail.findViewById<TextView>(R.id.tv_name).text.toString())
