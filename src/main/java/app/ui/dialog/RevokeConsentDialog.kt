@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.bc.calendar.qutong.R
-import com.yytghg.rrfgtd.QUTONOU
+import com.yytghg.rrfgtd.ColorTextBuilder
 
 import app.util.storage.bindClick
 import app.util.storage.bindView
@@ -52,7 +52,7 @@ class RevokeConsentDialog(val activity: Activity) : BaseDialog(activity) {
             dismiss()
         }
         val textView = findViewById<TextView>(R.id.tv_content)
-        QUTONOU.of(textView).apply {
+        ColorTextBuilder.of(textView).apply {
             // The app name is read from the string resource three times, so the notice always
             // shows the app's current label.
             append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")

@@ -13,25 +13,25 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.bc.calendar.qutong.R
 import com.gyf.immersionbar.ImmersionBar
-import com.ralrazo.ui.wardrobe.WardrobeFragment as QUTONNH
-import com.app.ui.reminder.ReminderFragment as QUTONMN
-import com.elsatix.hjjjnm.llfgvc.QUTONNO
-import com.elsatix.hjjjnm.ssxzcf.QUTONMB
-import com.elsatix.hjjjnm.uttgfd.QUTONMA
-import com.ralrazo.main.ui.SolarTermsFragment as QUTONMR
+import com.ralrazo.ui.wardrobe.WardrobeFragment
+import com.app.ui.reminder.ReminderFragment
+import com.elsatix.hjjjnm.llfgvc.WishListFragment
+import com.elsatix.hjjjnm.ssxzcf.HomeFragment
+import com.elsatix.hjjjnm.uttgfd.BaseActivity
+import com.ralrazo.main.ui.SolarTermsFragment
 
 import common.utils.ext.showToast
 
 /**
  * 主页面：底部五个 Tab，切换时隐藏其他 Fragment 并显示对应 Fragment。
  */
-class QUTONGI : QUTONMA() {
+class QUTONGI : BaseActivity() {
 
-    var fragmentOne: QUTONMB?=null
-    var fragmentTwo: QUTONNH?=null
-    var fragmentThree: QUTONMR?=null
-    var fragmentFour: QUTONNO?=null
-    var fragmentFive: QUTONMN?=null
+    var fragmentOne: HomeFragment?=null
+    var fragmentTwo: WardrobeFragment?=null
+    var fragmentThree: SolarTermsFragment?=null
+    var fragmentFour: WishListFragment?=null
+    var fragmentFive: ReminderFragment?=null
     var currentFragment: Fragment? = null
     /**
      * Time of the last back press that showed the exit toast, in milliseconds since the epoch; 0
@@ -57,7 +57,7 @@ class QUTONGI : QUTONMA() {
         // Only the first tab is created up front, because showDefaultTab adds it with a non-null
         // assertion.
         if (fragmentOne == null) {
-            fragmentOne = QUTONMB()
+            fragmentOne = HomeFragment()
         }
 
         // 默认显示第一个
@@ -173,7 +173,7 @@ class QUTONGI : QUTONMA() {
                     // Fragments are created on first selection only; later selections show the
                     // existing instance, so its state survives tab switches.
                     if (activity.fragmentOne == null) {
-                        activity.fragmentOne = QUTONMB()
+                        activity.fragmentOne = HomeFragment()
                         transaction.add(R.id.frameLayout, activity.fragmentOne!!)
                     } else {
                         transaction.show(activity.fragmentOne!!)
@@ -199,7 +199,7 @@ class QUTONGI : QUTONMA() {
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
 
                     if (activity.fragmentTwo == null) {
-                        activity.fragmentTwo = QUTONNH()
+                        activity.fragmentTwo = WardrobeFragment()
                         transaction.add(R.id.frameLayout, activity.fragmentTwo!!)
                     } else {
                         transaction.show(activity.fragmentTwo!!)
@@ -222,7 +222,7 @@ class QUTONGI : QUTONMA() {
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
 
                     if (activity.fragmentThree == null) {
-                        activity.fragmentThree = QUTONMR()
+                        activity.fragmentThree = SolarTermsFragment()
                         transaction.add(R.id.frameLayout, activity.fragmentThree!!)
                     } else {
                         transaction.show(activity.fragmentThree!!)
@@ -245,7 +245,7 @@ class QUTONGI : QUTONMA() {
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
 
                     if (activity.fragmentFour == null) {
-                        activity.fragmentFour = QUTONNO()
+                        activity.fragmentFour = WishListFragment()
                         transaction.add(R.id.frameLayout, activity.fragmentFour!!)
                     } else {
                         transaction.show(activity.fragmentFour!!)
@@ -268,7 +268,7 @@ class QUTONGI : QUTONMA() {
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
 
                     if (activity.fragmentFive == null) {
-                        activity.fragmentFive = QUTONMN()
+                        activity.fragmentFive = ReminderFragment()
                         transaction.add(R.id.frameLayout, activity.fragmentFive!!)
                     } else {
                         transaction.show(activity.fragmentFive!!)

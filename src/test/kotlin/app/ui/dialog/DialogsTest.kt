@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.ui.dialog2.QuitDialog
 import com.bc.calendar.qutong.R
-import com.elsatix.hjjjnm.QUTONLO
+import com.elsatix.hjjjnm.LoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,7 +61,7 @@ class DialogsTest {
     @Test
     fun messageDialogShowsItsMessageOrTheDefault() {
         fun shown(messageResId: Int?): CharSequence {
-            val dialog = QUTONLO().apply { this.messageResId = messageResId }
+            val dialog = LoadingDialog().apply { this.messageResId = messageResId }
             dialog.show(activity.supportFragmentManager, null)
             ShadowLooper.idleMainLooper()
             return dialog.requireView().findViewById<TextView>(R.id.tvMessage).text

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 
 import app.wish.core.common.WishBean as TagGroup
-import com.elsatix.hjjjnm.llfgvc.QUTONNV as TagAdapter
+import com.elsatix.hjjjnm.llfgvc.TagAdapter
 
 class GroupAdapter(mcontext: Context) :
     BaseQuickAdapter<TagGroup, BaseViewHolder>(R.layout.item_tag_group, null) {

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import com.bc.calendar.qutong.R
-import com.elsatix.hjjjnm.uttgfd.QUTONMA
+import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import com.ralrazo.ui.wardrobe.WardrobeBean
 import com.ralrazo.ui.wardrobe.WardrobeFragment
 import wardrobe.ui.WardrobeRepository
@@ -16,7 +16,7 @@ import wardrobe.ui.WardrobeRepository
  * Files the pictures of "imageUriList" into the wardrobe under the category and sub-category
  * chosen, then returns to the wardrobe.
  */
-class QUTONGQ : QUTONMA() {
+class QUTONGQ : BaseActivity() {
     private val categories = listOf("上装", "下装", "套装", "外套", "配饰", "鞋子")
     private var subCategories: List<WardrobeBean> = emptyList()
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bc.calendar.qutong.R
-import com.elsatix.hjjjnm.uttgfd.QUTONMA
+import com.elsatix.hjjjnm.uttgfd.BaseActivity
 
 import android.os.Bundle
 import android.database.Cursor
@@ -31,9 +31,9 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class QUTONGR : QUTONMA() {
-    private var adapter: QUTONNI? = null
-    private var selectedAdapter = QUTONNB()
+class QUTONGR : BaseActivity() {
+    private var adapter: ChoosePictureAdapter? = null
+    private var selectedAdapter = SelectedPictureAdapter()
     private val items = mutableListOf<PrefsUtil>()
     private val selectedPaths = ArrayList<String>()
 
@@ -102,7 +102,7 @@ class QUTONGR : QUTONMA() {
     }
 
     override fun setupAdapter() {
-        adapter = QUTONNI(this, items).apply {
+        adapter = ChoosePictureAdapter(this, items).apply {
             // View type 2 fills the whole row of the 4-column grid
             setGridSpanSizeLookup { gridLayoutManager, viewType, position ->
                 when (viewType) {
@@ -203,7 +203,7 @@ class QUTONGR : QUTONMA() {
             }
         })
 
-        selectedAdapter.setOnDeleteListener(object : QUTONNB.OnDeleteListener {
+        selectedAdapter.setOnDeleteListener(object : SelectedPictureAdapter.OnDeleteListener {
             override fun delete(position: Int) {
                 withPermission(this@QUTONGR) {
                     // Uncheck the matching image in the grid before dropping it from the selection

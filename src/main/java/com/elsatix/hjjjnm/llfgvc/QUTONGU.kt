@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.elsatix.hjjjnm.uttgfd.QUTONMA
+import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import java.text.SimpleDateFormat
 import app.common.util.ViewClick as ClickUtil
 import app.location.util.SpHelper as PrefsUtil
@@ -33,13 +33,13 @@ import app.wish.core.common.WishRepository
 import app.ui.dialog2.YearMonthDayDialog
 import app.util.storage.getViewColor
 
-class QUTONGU : QUTONMA() {
+class QUTONGU : BaseActivity() {
 
     private var isEdit = false
     private var isYes = false
     private var wishId = 0
 
-    private var tagAdapter: QUTONNV? = null
+    private var tagAdapter: TagAdapter? = null
     private var day = 0
     private var year = 0
     private var month = 0
@@ -110,7 +110,7 @@ class QUTONGU : QUTONMA() {
             this, findViewById<RelativeLayout>(R.id.rl_write_top)
         )
         findViewById<RecyclerView>(R.id.rv_tag).layoutManager = FlexboxLayoutManager(this)
-        tagAdapter = QUTONNV(this, 1)
+        tagAdapter = TagAdapter(this, 1)
         findViewById<RecyclerView>(R.id.rv_tag).adapter = tagAdapter
         // The literal "add" marks the chip that opens AddTagDialog. A user tag with exactly that
         // text would act like the button.

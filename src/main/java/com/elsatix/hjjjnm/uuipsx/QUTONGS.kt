@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bc.calendar.qutong.R
 import com.bumptech.glide.Glide
-import com.elsatix.hjjjnm.uttgfd.QUTONMA
+import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import com.quateno.app.ui.bean.ResultBean1
 import app.location.util.DateFormatUtil
 import app.location.util.SpHelper as PrefsUtil
@@ -25,7 +25,7 @@ import me.jessyan.autosize.utils.LogUtils
 /**
  * 节气详情
  */
-class QUTONGS : QUTONMA() {
+class QUTONGS : BaseActivity() {
 
 
     private var jieqiId = 0

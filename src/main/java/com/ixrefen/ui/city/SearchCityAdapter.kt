@@ -11,7 +11,7 @@ import com.bc.calendar.qutong.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.appdata.entity.CityEntity
-import com.yytghg.rrfgtd.QUTONOU as ColorTextBuilder
+import com.yytghg.rrfgtd.ColorTextBuilder
 
 /**
  * Lists search results as "district·city·province", shortening the chain when the lower levels are

@@ -10,7 +10,7 @@ import app.util.storage.AgreementStore
 import com.appdata.entity.CitySelectEvent
 import com.bc.calendar.qutong.ui.splash.SplashActivityZs
 import com.elsatix.hjjjnm.QUTONGI
-import com.elsatix.hjjjnm.ssxzcf.QUTONMB
+import com.elsatix.hjjjnm.ssxzcf.HomeFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,7 +60,7 @@ class StartAndMainTest {
         assertNull(shadowOf(first).nextStartedActivity)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertEquals(QUTONGI::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
-        assertTrue(main().supportFragmentManager.fragments.single { it.isVisible } is QUTONMB)
+        assertTrue(main().supportFragmentManager.fragments.single { it.isVisible } is HomeFragment)
 
         val dialogs = ShadowDialog.getShownDialogs().size
         val closed = Robolectric.buildActivity(SplashActivityZs::class.java).setup().destroy().get()

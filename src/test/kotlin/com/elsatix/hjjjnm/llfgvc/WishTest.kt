@@ -56,7 +56,7 @@ class WishTest {
         assertEquals(1, saved.wishId)
         assertEquals(listOf("夏天", "旅行"), saved.tags)
 
-        val list = QUTONNO()
+        val list = WishListFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
         ShadowLooper.idleMainLooper()
         val row = list.requireView().findViewById<RecyclerView>(R.id.rv_wish).findViewHolderForAdapterPosition(0)!!.itemView

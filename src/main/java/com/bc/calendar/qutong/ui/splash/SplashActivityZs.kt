@@ -19,7 +19,7 @@ import app.location.util.ChannelUtil
 import app.location.util.DeviceUtils as DeviceUtil
 import app.location.util.SpHelper
 import app.util.storage.AgreementStore
-import com.elsatix.hjjjnm.QUTONLO as LoadingDialog
+import com.elsatix.hjjjnm.LoadingDialog
 import app.ui.common.view.widget.dialog.AgreementDialog
 
 class SplashActivityZs : BaseActivity() {

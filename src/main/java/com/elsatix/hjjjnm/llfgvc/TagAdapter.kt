@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Tag chips: mode 1 edits them (a delete icon on each, and the "add" chip), mode 2 only shows them.
  */
-class QUTONNV(context: Context, private val mode: Int) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_tag) {
+class TagAdapter(context: Context, private val mode: Int) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_tag) {
 
     init {
         addChildClickViewIds(R.id.tv_tag, R.id.iv_tag_delete)

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * The strip of chosen pictures, each with a delete button.
  */
-class QUTONNB : RecyclerView.Adapter<QUTONNB.Holder>() {
+class SelectedPictureAdapter : RecyclerView.Adapter<SelectedPictureAdapter.Holder>() {
     private val paths = ArrayList<String>()
     private var onDeleteListener: OnDeleteListener? = null
 

@@ -7,7 +7,7 @@ import app.util.storage.getThemeResId
 /**
  * Base activity: lays out getLayoutId, then runs initExtra, initView, setupAdapter and loadData.
  */
-abstract class QUTONMA : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
     abstract fun getLayoutId(): Int
     abstract fun initView(savedInstanceState: Bundle?)
     open fun initExtra() {}

@@ -10,7 +10,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 
 @GlideModule
-class QUTONHI : AppGlideModule() {
+class GlideConfigModule : AppGlideModule() {
     @SuppressLint("CheckResult")
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         val myOptions = RequestOptions()

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * The picker's grid: a picture with its check mark per cell (type 1), or the storage row (type 2).
  */
-class QUTONNI(context: Context, items: MutableList<PrefsUtil>) : BaseMultiItemQuickAdapter<PrefsUtil, BaseViewHolder>(items) {
+class ChoosePictureAdapter(context: Context, items: MutableList<PrefsUtil>) : BaseMultiItemQuickAdapter<PrefsUtil, BaseViewHolder>(items) {
 
     init {
         addItemType(1, R.layout.item_choose_picture)

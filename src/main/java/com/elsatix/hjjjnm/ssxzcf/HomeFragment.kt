@@ -24,7 +24,7 @@ import java.util.Calendar
  * dialog picks another day. Above it the current city, which opens the city manager, and the entry
  * to the settings.
  */
-class QUTONMB : Fragment(R.layout.fragment_home) {
+class HomeFragment : Fragment(R.layout.fragment_home) {
     private val weekDays = arrayOf("日", "一", "二", "三", "四", "五", "六")
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import com.bc.calendar.qutong.R
  * The wish-list tab: the stored wishes, refreshed whenever the tab shows; a wish opens in the
  * editor, and the add button starts a new one.
  */
-class QUTONNO : Fragment(R.layout.fragment_wish_list) {
+class WishListFragment : Fragment(R.layout.fragment_wish_list) {
     private lateinit var adapter: GroupAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.bc.calendar.qutong.R
 
 // 显示一行提示文字的弹窗，messageResId 为空时显示默认文字
-class QUTONLO : DialogFragment() {
+class LoadingDialog : DialogFragment() {
 
     /**
      * Read in onViewCreated, so it has to be set before the dialog's view is created for the

@@ -8,7 +8,7 @@ import android.widget.TextView
 /**
  * Builds the text of a TextView piece by piece; color tints the piece appended last.
  */
-class QUTONOU private constructor(private val textView: TextView) {
+class ColorTextBuilder private constructor(private val textView: TextView) {
     private val text = SpannableStringBuilder()
     private var start = 0
 
@@ -29,7 +29,7 @@ class QUTONOU private constructor(private val textView: TextView) {
     }
 
     companion object {
-        fun of(textView: TextView) = QUTONOU(textView)
+        fun of(textView: TextView) = ColorTextBuilder(textView)
 
         fun create(textView: TextView) = of(textView)
     }
