@@ -29,16 +29,16 @@ object WardrobeRepository {
     }
 
     /**
-     * Keeps at most one entry per x and y pair. A matching item is replaced and the new one goes
+     * Keeps at most one entry per category and id. A matching item is replaced and the new one goes
      * to the end.
      */
     fun saveItem(item: ClothingItem) {
         val list = loadWardrobe()
-        // Drop any stored entry with the same x and y before appending the new one
+        // Drop any stored entry with the same category and id before appending the new one
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val saved = iterator.next()
-            if (saved.x == item.x && saved.y == item.y) {
+            if (saved.categoryId == item.categoryId && saved.id == item.id) {
                 iterator.remove()
             }
         }

@@ -29,7 +29,7 @@ class LocationManager2 : Observable {
         initLocationClient()
     }
 
-    companion object ApiClientBuilder {
+    companion object {
         /**
          * SYNCHRONIZED lazy builds the single instance on first access to instance, and that call
          * also creates the location client.

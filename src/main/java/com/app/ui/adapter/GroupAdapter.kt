@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 
-import app.wish.core.common.WishBean as TagGroup
+import app.wish.core.common.WishBean
 import com.elsatix.hjjjnm.llfgvc.TagAdapter
 
 class GroupAdapter(mcontext: Context) :
-    BaseQuickAdapter<TagGroup, BaseViewHolder>(R.layout.item_tag_group, null) {
+    BaseQuickAdapter<WishBean, BaseViewHolder>(R.layout.item_tag_group, null) {
 
     var innerAdapter: TagAdapter? = null
 
-    override fun convert(holder: BaseViewHolder, item: TagGroup) {
+    override fun convert(holder: BaseViewHolder, item: WishBean) {
         holder.setText(R.id.tv_group_name,item.content)
         var recyclerView = holder.getView<RecyclerView>(R.id.ll_container)
 

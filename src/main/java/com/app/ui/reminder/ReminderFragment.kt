@@ -18,7 +18,7 @@ import app.reminder.core.data.ReminderEvent.UPDATE
 import app.reminder.core.data.ReminderManager
 import app.reminder.core.data.TimeItem
 import app.common.util.ViewClick as ClickUtil
-import app.location.util.SpHelper as PrefsUtil
+import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import com.ralrazo.app.ui.StyleActivity as CallStyleActivity
 import com.app.ui.base.BaseFragment
@@ -56,7 +56,7 @@ class ReminderFragment : BaseFragment() {
         StatusBarHelper.setTranslucent(requireActivity(), true)
         // A view built again while the fragment lives finds it still registered.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        PrefsUtil.putBoolean("isFirstMul", true)
+        SpHelper.putBoolean("isFirstMul", true)
         // On the first run the stored event starts as CANCEL with 0 minutes, so saveReminder takes
         // the CANCEL branch until something else changes it.
         if (ReminderManager.isFirstRun()) {
@@ -233,8 +233,8 @@ class ReminderFragment : BaseFragment() {
         super.onResume()
         // "isFirstMul" is set true in initView, so bindView runs on the first resume after each
         // view creation, not on later resumes.
-        if (PrefsUtil.getBoolean("isFirstMul")) {
-            PrefsUtil.putBoolean("isFirstMul", false)
+        if (SpHelper.getBoolean("isFirstMul")) {
+            SpHelper.putBoolean("isFirstMul", false)
             requireActivity().bindView(fl_a_container)
         }
     }

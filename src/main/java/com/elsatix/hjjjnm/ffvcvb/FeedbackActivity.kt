@@ -24,7 +24,7 @@ import com.ralrazo.ui.base.BaseActivity
 import app.location.util.isEmptyText
 import app.location.util.AppUtils as AppInfo
 import app.location.util.DeviceUtils as DeviceInfo
-import app.location.util.SpHelper as PrefsUtil
+import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil
 import di.core.android.viewmodel.ext.owner.ViewModelHelper
@@ -60,7 +60,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             .setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         app.location.util.StatusBarHelper.instance.initialize(this)
 
-        PrefsUtil.put("calculate",true)
+        SpHelper.put("calculate",true)
 
         // A missing extra falls back to 1.
         intent.getIntExtra("feedbackType", 1).let {
@@ -115,7 +115,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
 
     override fun setupTitle() {
-        PrefsUtil.put("isFirst",true)
+        SpHelper.put("isFirst",true)
         when (feedbackType) {
             1 -> findViewById<TextView>(R.id.tv_title).text = "意见反馈"
             2 -> findViewById<TextView>(R.id.tv_title).text = "投诉举报"

@@ -18,10 +18,10 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import java.text.SimpleDateFormat
 import app.common.util.ViewClick as ClickUtil
-import app.location.util.SpHelper as PrefsUtil
+import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil
-import app.util.storage.bindView as fillFromCalendar
+import app.util.storage.bindView
 import app.util.storage.runAfterCheck as withPermission
 import app.util.storage.runAfterCheck as withSave
 import app.wish.core.TimeUtil
@@ -53,7 +53,7 @@ class QUTONGU : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_wish
 
     override fun loadData() {
-        fillFromCalendar(findViewById<FrameLayout>(R.id.fl_n))
+        bindView(findViewById<FrameLayout>(R.id.fl_n))
         // A wish with wishId 0 counts as new even when a bean was passed to start(). The next id
         // comes from the counter in prefs, not from the repository contents.
         if (currentWish == null || currentWish!!.wishId == 0) {
@@ -104,8 +104,8 @@ class QUTONGU : BaseActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        PrefsUtil.put("isFirst", true)
-        PrefsUtil.put("isFirst5", true)
+        SpHelper.put("isFirst", true)
+        SpHelper.put("isFirst5", true)
         StatusBarHelper.setTopPadding(
             this, findViewById<RelativeLayout>(R.id.rl_write_top)
         )
@@ -239,8 +239,8 @@ class QUTONGU : BaseActivity() {
         }
     }
 
-    private fun setWishId(i: Int) = PrefsUtil.put("wish_id", i)
-    private fun getWishId() = PrefsUtil.getInt("wish_id")
+    private fun setWishId(i: Int) = SpHelper.put("wish_id", i)
+    private fun getWishId() = SpHelper.getInt("wish_id")
 
     private fun save() {
         // A new wish's id is written to prefs before the repository call, so the next new wish gets

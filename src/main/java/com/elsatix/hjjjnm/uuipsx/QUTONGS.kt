@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import com.quateno.app.ui.bean.ResultBean1
 import app.location.util.DateFormatUtil
-import app.location.util.SpHelper as PrefsUtil
+import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.net.api.ApiClientBuilder
 import java.text.ParseException
@@ -39,8 +39,8 @@ class QUTONGS : BaseActivity() {
 
     override fun initView(bundle: Bundle?) {
         // Both flags are set to true on every open of this screen, before any data loads.
-        PrefsUtil.put("isFirst", true)
-        PrefsUtil.put("is_solat", true)
+        SpHelper.put("isFirst", true)
+        SpHelper.put("is_solat", true)
 
         StatusBarHelper.setStatusBar(this@QUTONGS, findViewById(R.id.rl_top))
 
@@ -65,7 +65,7 @@ class QUTONGS : BaseActivity() {
         val data: MutableMap<String, Any> = HashMap()
         data["jieqiid"] = jieqiId
         // The stored appkey is sent as read; this code does not check it for null or empty.
-        var appkey = PrefsUtil.getString("appkey")
+        var appkey = SpHelper.getString("appkey")
         data["appkey"] = appkey
         // The request is tied to the screen: closing it cancels the request and drops its result.
         lifecycleScope.launch(Dispatchers.IO) {

@@ -13,7 +13,7 @@ abstract class BaseVmActivity<VM : ViewModel> : AppCompatActivity() {
     lateinit var viewModel: VM
 
     abstract fun getLayoutId(): Int
-    abstract fun createViewBinding(): VM
+    abstract fun createViewModel(): VM
     open fun onSetup() {}
     open fun initView() {}
     abstract fun initData(savedInstanceState: Bundle?)
@@ -23,7 +23,7 @@ abstract class BaseVmActivity<VM : ViewModel> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         onSetup()
         setContentView(getLayoutId())
-        viewModel = createViewBinding()
+        viewModel = createViewModel()
         initView()
         initData(savedInstanceState)
     }

@@ -44,7 +44,7 @@ import app.location.util.isNetworkAvailable
 import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil as ToastUtils
 import app.permission.util.ApiClientBuilder
-import di.core.android.viewmodel.ext.owner.ViewModelHelper as ViewBindingHelper
+import di.core.android.viewmodel.ext.owner.ViewModelHelper
 import org.greenrobot.eventbus.EventBus
 import java.util.Observable
 import java.util.Observer
@@ -106,8 +106,8 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
 
     private var lastClickTime = 0L
 
-    override fun createViewBinding(): SelectCityViewModel =
-        ViewBindingHelper.create(this, SelectCityViewModel::class, null, null)
+    override fun createViewModel(): SelectCityViewModel =
+        ViewModelHelper.createViewModel(this, SelectCityViewModel::class, null, null)
 
     override fun getLayoutId(): Int = 2131492952
 

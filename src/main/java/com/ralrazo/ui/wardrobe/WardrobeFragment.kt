@@ -11,13 +11,13 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.ViewClick as Function2
+import app.common.util.ViewClick
 import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.util.storage.askPermissions
 import app.util.storage.bindView
 import app.util.storage.CAMERA_PERMISSIONS as cameraPermissions
-import app.util.storage.ensureFileAccess as onPermissionGranted
+import app.util.storage.ensureFileAccess
 import app.util.storage.REQUEST_CODE as permissionRequestCode
 import app.util.storage.STORAGE_PERMISSIONS as storagePermissions
 import app.util.storage.withPermission
@@ -56,7 +56,7 @@ class WardrobeFragment : BaseFragment() {
         // Only the permission request code from app.util.storage is handled here; any other result
         // is ignored apart from the super call.
         if (requestCode == permissionRequestCode) {
-            onPermissionGranted {
+            ensureFileAccess {
                 openManageActivity()
             }
         }
@@ -106,9 +106,9 @@ class WardrobeFragment : BaseFragment() {
 
 
         //上装
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_shangyi),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 // Each category button runs buildCategoryItems before buildGroupView, shows only
                 // its own indicator image and hides the other five.
                 override fun onClick() {
@@ -134,9 +134,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //下装
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_xiazhuang),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
                         leftAdapter?.setList(buildCategoryItems(1))
@@ -159,9 +159,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //套装
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_taozhuang),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
                         leftAdapter?.setList(buildCategoryItems(2))
@@ -183,9 +183,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //外套
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_waitao),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
                         leftAdapter?.setList(buildCategoryItems(3))
@@ -207,9 +207,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //配饰
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_peishi),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
                         leftAdapter?.setList(buildCategoryItems(4))
@@ -232,9 +232,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //鞋子
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<FrameLayout>(R.id.fl_wardrobe_xiezi),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) {
                         leftAdapter?.setList(buildCategoryItems(5))
@@ -256,9 +256,9 @@ class WardrobeFragment : BaseFragment() {
             })
 
         //选择图片
-        Function2.bind(
+        ViewClick.bind(
             requireView().findViewById<ImageView>(R.id.tv_wardrobe_right_add),
-            object : Function2.Listener {
+            object : ViewClick.Listener {
                 override fun onClick() {
                     withPermission(requireActivity()) { showPickerDialog() }
                 }

@@ -19,8 +19,4 @@ object ViewModelHelper {
         override fun <VM : ViewModel> create(modelClass: Class<VM>): VM =
             GlobalContext.get().get<Any>(clazz, qualifier, parameters) as VM
     })[clazz.java]
-
-    fun <T : ViewModel> create(
-        owner: ViewModelStoreOwner, clazz: KClass<T>, qualifier: Qualifier?, parameters: ParametersDefinition?
-    ): T = createViewModel(owner, clazz, qualifier, parameters)
 }
