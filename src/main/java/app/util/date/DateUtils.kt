@@ -46,11 +46,11 @@ object DateUtils {
     fun getDaysInMonth(year: Int, month: Int): Int {
         var resDay: Int
         //闰年
-        val isLeakYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0
+        val isLeapYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0
         // Months outside 1..12 yield 0 days.
         when (month) {
             1, 3, 5, 7, 8, 10, 12 -> resDay = 31
-            2 -> resDay = if (isLeakYear) 29 else 28
+            2 -> resDay = if (isLeapYear) 29 else 28
             4, 6, 9, 11 -> resDay = 30
             else -> resDay = 0
         }

@@ -13,6 +13,6 @@ fun bindClick(view: View, block: () -> Unit) = view.click { block() }
 /** runAfterCheck for the callers that pass the activity as an argument. */
 fun withPermission(activity: Activity, block: () -> Unit) = activity.runAfterCheck(block)
 
-/** checkPermisssion for the callers that pass the activity as an argument. */
+/** checkPermission for the callers that pass the activity as an argument. */
 fun askPermissions(activity: FragmentActivity, permissions: Array<String>, requestCode: Int, block: () -> Unit) =
-    activity.checkPermisssion(permissions, requestCode, block)
+    activity.checkPermission(permissions, requestCode, block)

@@ -79,7 +79,7 @@ internal fun Activity.runWhenReady(callback: (() -> Unit)?) {
     callback?.invoke()
 }
 
-fun FragmentActivity.checkPermisssion(
+fun FragmentActivity.checkPermission(
     permissions: Array<String>,
     requestCode: Int,
     callback: (() -> Unit)?
@@ -91,7 +91,7 @@ fun FragmentActivity.checkPermisssion(
         // Android 11 及以上需要“所有文件访问”权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
-                val tip = ManageStorageDialog(this@checkPermisssion, requestCode)
+                val tip = ManageStorageDialog(this@checkPermission, requestCode)
                 tip.setOnSettingsClick(object : ManageStorageDialog.OnSettingsClickListener {
                     override fun onSettingsClick() {
                         // Settings opens with REQUEST_CODE (1111), not requestCode, so the result
@@ -111,19 +111,19 @@ fun FragmentActivity.checkPermisssion(
             if (hasAllPermissions(*permissions)) {
                 callback?.invoke()
             } else {
-                val topPermissionDialog = PermissionRequestDialog(this@checkPermisssion, requestCode)
+                val topPermissionDialog = PermissionRequestDialog(this@checkPermission, requestCode)
                 topPermissionDialog.show()
 
                 // The request dialog stays on screen while the system prompt runs and is dismissed
                 // on any result; callback runs only when every permission is granted.
-                PermissionRequester(this@checkPermisssion).requestPermissions(*permissions).onResult { result ->
+                PermissionRequester(this@checkPermission).requestPermissions(*permissions).onResult { result ->
                     topPermissionDialog.dismiss()
                     if (result.allGranted) {
                         callback?.invoke()
                     } else {
                         // On denial a tip dialog is shown instead of running callback, so callers
                         // must not rely on callback running.
-                        PermissionTipDialog(this@checkPermisssion, requestCode).show()
+                        PermissionTipDialog(this@checkPermission, requestCode).show()
                     }
                 }
             }
@@ -136,12 +136,12 @@ fun FragmentActivity.checkPermisssion(
             val topPermissionDialog = PermissionRequestDialog(this, requestCode)
             topPermissionDialog.show()
 
-            PermissionRequester(this@checkPermisssion).requestPermissions(*permissions).onResult { result ->
+            PermissionRequester(this@checkPermission).requestPermissions(*permissions).onResult { result ->
                 topPermissionDialog.dismiss()
                 if (result.allGranted) {
                     callback?.invoke()
                 } else {
-                    PermissionTipDialog(this@checkPermisssion, requestCode).show()
+                    PermissionTipDialog(this@checkPermission, requestCode).show()
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.baidu.ocr.ui.R
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
-private val gSon: Gson by lazy { Gson() }
+private val gson: Gson by lazy { Gson() }
 
 /**
  * Falls back to AppTheme when no theme has been stored.

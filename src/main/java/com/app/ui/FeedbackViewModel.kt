@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FeedbackViewModel(
-    private val WGFeedbackRepository: FeedbackRepository
+    private val feedbackRepository: FeedbackRepository
 ) : BaseViewModel() {
 
     val feedbackLiveData = MutableLiveData<String>()
@@ -18,7 +18,7 @@ class FeedbackViewModel(
         // The repository call runs on the IO dispatcher, and the result is then set on the
         // coroutine's original context.
         val result = withContext(Dispatchers.IO) {
-            WGFeedbackRepository.getFeedback(bean)
+            feedbackRepository.getFeedback(bean)
         }
         // Only a Success result updates the LiveData; failure results leave the previous value in
         // place.

@@ -45,13 +45,13 @@ class PermissionFlowTest {
     @Test
     fun grantedRunsTheCallback() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        activity.checkPermisssion(CAMERA_PERMISSIONS, 1) { ran = true }
+        activity.checkPermission(CAMERA_PERMISSIONS, 1) { ran = true }
         assertTrue(ran)
     }
 
     @Test
     fun deniedShowsTheTipOfThatRequest() {
-        activity.checkPermisssion(CAMERA_PERMISSIONS, 1) { ran = true }
+        activity.checkPermission(CAMERA_PERMISSIONS, 1) { ran = true }
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         val tip = ShadowDialog.getLatestDialog() as PermissionTipDialog
@@ -65,7 +65,7 @@ class PermissionFlowTest {
         shadowOf(activity.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.packageName, AppOpsManager.MODE_ERRORED
         )
-        activity.checkPermisssion(STORAGE_PERMISSIONS, 2) { ran = true }
+        activity.checkPermission(STORAGE_PERMISSIONS, 2) { ran = true }
         val dialog = ShadowDialog.getLatestDialog() as ManageStorageDialog
         dialog.findViewById<TextView>(R.id.tv_settings).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -87,13 +87,13 @@ class ReminderFragment : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 if (s.toString().contains(" ")) {
-                    val stringarr = s?.toString()?.split(" ")
+                    val parts = s?.toString()?.split(" ")
                     val buffer = StringBuffer()
                     // Joining the pieces split on " " drops every space; e.g. "a b c" splits into
                     // three parts and becomes "abc". setText re-enters this watcher, but the new
                     // text has no space, so it stops after one pass.
-                    for (i in 0 until stringarr?.size!!) {
-                        buffer.append(stringarr[i])
+                    for (i in 0 until parts?.size!!) {
+                        buffer.append(parts[i])
                     }
                     et_name?.setText(buffer.toString())
                     // start is where the edit began, which is at or before the removed space, so
@@ -116,10 +116,10 @@ class ReminderFragment : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 if (s.toString().contains(" ")) {
-                    val stringarr = s?.toString()?.split(" ")
+                    val parts = s?.toString()?.split(" ")
                     val buffer = StringBuffer()
-                    for (i in 0 until stringarr?.size!!) {
-                        buffer.append(stringarr[i])
+                    for (i in 0 until parts?.size!!) {
+                        buffer.append(parts[i])
                     }
                     et_number?.setText(buffer.toString())
                     et_number?.setSelection(start)

@@ -74,8 +74,8 @@ class QUTONGR : BaseActivity() {
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is taken after the last dot in the path.
-            val substring = path.substring(path.lastIndexOf(".") + 1, path.length)
-            when (substring.lowercase()) {
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length)
+            when (extension.lowercase()) {
                 "png", "jpg", "jpeg", "bmp" -> {
                     if (File(path).exists())
                         imagePaths?.add(path)
@@ -116,7 +116,7 @@ class QUTONGR : BaseActivity() {
                 (adapter.data[position] as PrefsUtil).let { item ->
                     when (view.id) {
                         R.id.choose_picture_add -> {
-                            checkPermisssion(STORAGE_PERMISSIONS, 1) { onEmptyHook() }
+                            checkPermission(STORAGE_PERMISSIONS, 1) { onEmptyHook() }
                         }
 
                         R.id.choose_picture_checkbox -> {

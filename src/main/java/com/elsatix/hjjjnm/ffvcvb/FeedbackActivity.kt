@@ -73,8 +73,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             onTopBackClick(it)
         }
 
-        val et_idea = findViewById<EditText>(R.id.et_idea)
-        et_idea.addTextChangedListener(object : TextWatcher {
+        val etIdea = findViewById<EditText>(R.id.et_idea)
+        etIdea.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Reads the field rather than s and fires on every change while length is 200 or
@@ -87,8 +87,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             override fun afterTextChanged(s: Editable) {}
         })
 
-        val et_phone = findViewById<EditText>(R.id.et_phone)
-        et_phone.addTextChangedListener(PhoneTextWatcher())
+        val etPhone = findViewById<EditText>(R.id.et_phone)
+        etPhone.addTextChangedListener(PhoneTextWatcher())
 
 
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group, checkedId ->

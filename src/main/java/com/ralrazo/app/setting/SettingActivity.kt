@@ -115,8 +115,8 @@ class SettingActivity : BaseActivity() {
             AgreementStore.isAgreed = ivCheck.isSelected
         }
 
-        val rlYs1 = findViewById<RelativeLayout>(R.id.rl_ys)
-        ViewClick.setOnClick(rlYs1, object : ViewClick.OnEventClickListener {
+        val rlYs = findViewById<RelativeLayout>(R.id.rl_ys)
+        ViewClick.setOnClick(rlYs, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "ysxy")
                 runAfterPermission {
@@ -125,10 +125,10 @@ class SettingActivity : BaseActivity() {
             }
         })
 
-        val rlUser1 = findViewById<RelativeLayout>(R.id.rl_user)
+        val rlUser = findViewById<RelativeLayout>(R.id.rl_user)
         // The feedback and user-agreement entries use the delayed click variant with a 1L
         // argument. The other entries use the plain variant.
-        ViewClick.setOnClickDelayed(rlUser1, object : ViewClick.OnEventClickListener {
+        ViewClick.setOnClickDelayed(rlUser, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yhxy")
                 runAfterPermission {
@@ -137,8 +137,8 @@ class SettingActivity : BaseActivity() {
             }
         }, 1L)
 
-        val rlSdk1 = findViewById<RelativeLayout>(R.id.rl_sdk)
-        ViewClick.setOnClick(rlSdk1, object : ViewClick.OnEventClickListener {
+        val rlSdk = findViewById<RelativeLayout>(R.id.rl_sdk)
+        ViewClick.setOnClick(rlSdk, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 runAfterPermission {
                     WebActivity.showAgreement(this@SettingActivity, "sdk_list_agreement", "第三方SDK列表")
@@ -146,8 +146,8 @@ class SettingActivity : BaseActivity() {
             }
         })
 
-        val rlDetailed1 = findViewById<RelativeLayout>(R.id.rl_detailed)
-        ViewClick.setOnClick(rlDetailed1, object : ViewClick.OnEventClickListener {
+        val rlDetailed = findViewById<RelativeLayout>(R.id.rl_detailed)
+        ViewClick.setOnClick(rlDetailed, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 runAfterPermission {
                     WebActivity.showAgreement(this@SettingActivity, "detailed_list_agreement", "收集个人信息明示清单")
@@ -292,11 +292,11 @@ class SettingActivity : BaseActivity() {
         // This looks up the same view id as rlDelete, so the channel check decides whether the
         // two-step delete entry is reachable at all. Visibility is set in both branches rather
         // than relying on the layout default.
-        val rlCanl = findViewById<RelativeLayout>(R.id.rl_delete)
+        val rlCancel = findViewById<RelativeLayout>(R.id.rl_delete)
         if (channel.contains("vivo")) {
-            rlCanl.visibility = View.GONE
+            rlCancel.visibility = View.GONE
         } else {
-            rlCanl.visibility = View.VISIBLE
+            rlCancel.visibility = View.VISIBLE
         }
 
     }

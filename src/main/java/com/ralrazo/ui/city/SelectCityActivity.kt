@@ -227,7 +227,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         }
         lastClickTime = System.currentTimeMillis()
         clickBusy = false
-        val mSel = adapter.data[position] as CityBean
+        val selected = adapter.data[position] as CityBean
         val cityList = CityData.getSelectedCities()
         // The cap of 10 is checked before duplicates, so a full list reports the limit even when
         // the tapped city is already present.
@@ -238,8 +238,8 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
 
         var exist = false
         // Duplicates are matched by code, not by name.
-        for (mCity in cityList) {
-            if (TextUtils.equals(mSel.code, mCity.code)) {
+        for (city in cityList) {
+            if (TextUtils.equals(selected.code, city.code)) {
                 exist = true
             }
         }
@@ -247,11 +247,11 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             ToastUtils.show("当前城市已存在")
             return
         }
-        CityData.addCity(mSel)
+        CityData.addCity(selected)
         // The selection event is posted 100 ms later on the main looper, after the city has been
         // stored and MainActivity has been started.
         handler.postDelayed({
-            EventBus.getDefault().post(MessageEvent(mSel.cityId,"city_select"))
+            EventBus.getDefault().post(MessageEvent(selected.cityId,"city_select"))
         }, 100)
 
         // CLEAR_TOP brings back the existing MainActivity and removes the screens above it.
@@ -261,7 +261,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         finish()
     }
 
-    private fun selectCityAndReturn(address: String, z: Boolean) {
+    private fun selectCityAndReturn(address: String, hadCurrentCity: Boolean) {
         locationDialog?.setResult(2,address)
 
         handler.postDelayed({

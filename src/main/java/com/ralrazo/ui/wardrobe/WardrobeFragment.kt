@@ -376,8 +376,8 @@ class WardrobeFragment : BaseFragment() {
      * Side effect: this sets categoryIndex, which buildGroupView filters on, and goes back to the
      * "全部" entry, so it must run before buildGroupView in each category click handler.
      */
-    internal fun buildCategoryItems(categotyPosition: Int): MutableList<WardrobeBean> {
-        categoryIndex = categotyPosition
+    internal fun buildCategoryItems(categoryPosition: Int): MutableList<WardrobeBean> {
+        categoryIndex = categoryPosition
         selectedChildId = -1
         leftAdapter?.selectPosition(0)
         // The same leftItems list is cleared and refilled on every call and is also the list
