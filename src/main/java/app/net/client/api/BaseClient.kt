@@ -77,8 +77,7 @@ abstract class BaseClient {
 
             // Dots are stripped to form an integer, e.g. "1.2.3" becomes 123; a non-numeric part
             // makes toInt throw.
-            val replace1 = AppUtils.getAppVersionName().replace(".", "")
-            val appver = replace1.toInt()
+            val appver = AppUtils.getAppVersionName().replace(".", "").toInt()
             params["brand"] = brand
             params["reqtime"] = reqtime
             params["reqAppSource"] = "qtrl"

@@ -60,7 +60,7 @@ class QUTONGR : BaseActivity() {
     private fun loadImages(context: Context) : List<String>? {
         // Cleared on every load; the grid items get their selection flags back from selectedPaths.
         this.items.clear()
-        var imagePaths: MutableList<String>? = mutableListOf()
+        val imagePaths = mutableListOf<String>()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
@@ -78,14 +78,14 @@ class QUTONGR : BaseActivity() {
             when (extension.lowercase()) {
                 "png", "jpg", "jpeg", "bmp" -> {
                     if (File(path).exists())
-                        imagePaths?.add(path)
+                        imagePaths.add(path)
                 }
             }
         }
         cursor.close()
 
         // Rows are added in reverse of the cursor order; with rows A, B, C the grid shows C, B, A.
-        imagePaths?.reversed()?.forEach {
+        imagePaths.reversed().forEach {
             items.add(PrefsUtil(it, 1).apply { isSelected = it in selectedPaths })
         }
         adapter?.notifyDataSetChanged()
@@ -155,7 +155,6 @@ class QUTONGR : BaseActivity() {
         StatusBarHelper.applyStatusBar(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
         bindView(this, flAContainer)
-        intent.getStringExtra("again")
         // The column count here must match the span of 4 given to view type 2.
         val layoutManager = GridLayoutManager(this, 4).apply {
             orientation = RecyclerView.VERTICAL

@@ -56,9 +56,9 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     override fun initView(bundle: Bundle?) {
 
-        app.location.util.StatusBarHelper.instance
+        StatusBarHelper.instance
             .setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        app.location.util.StatusBarHelper.instance.initialize(this)
+        StatusBarHelper.instance.initialize(this)
 
         SpHelper.put("calculate",true)
 

@@ -65,7 +65,7 @@ class QUTONGS : BaseActivity() {
         val data: MutableMap<String, Any> = HashMap()
         data["jieqiid"] = jieqiId
         // The stored appkey is sent as read; this code does not check it for null or empty.
-        var appkey = SpHelper.getString("appkey")
+        val appkey = SpHelper.getString("appkey")
         data["appkey"] = appkey
         // The request is tied to the screen: closing it cancels the request and drops its result.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -184,7 +184,7 @@ class QUTONGS : BaseActivity() {
                 // For example, "2024-03-20" shows "2024" in the year view and "03-20" in the date
                 // view.
                 val date = SimpleDateFormat("yyyy-MM-dd").parse(time)
-                findViewById<TextView>(R.id.tv_year).text = "${DateFormatUtil.format(date, "yyyy")}" + ""
+                findViewById<TextView>(R.id.tv_year).text = DateFormatUtil.format(date, "yyyy")
                 findViewById<TextView>(R.id.tv_time).text = DateFormatUtil.format(date, "MM-dd")
             }
         } catch (e: ParseException) {

@@ -108,9 +108,7 @@ class HotCityFragment : BaseFragment() {
         // Duplicates are matched by code with TextUtils.equals, which treats two null codes as
         // equal.
         for (item in cities) {
-            val code = cityEntity.code
-            val code2 = item.code
-            if (TextUtils.equals(code, code2)) {
+            if (TextUtils.equals(cityEntity.code, item.code)) {
                 isExisted = true
                 break
             }

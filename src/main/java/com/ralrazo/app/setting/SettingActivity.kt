@@ -189,9 +189,7 @@ class SettingActivity : BaseActivity() {
 
                             // 检查响应是否成功且包含数据
                             if (response.code == 200 && response.data != null) {
-                                // response.data was checked non-null in the enclosing condition
-                                // just above.
-                                val data = response.data!!
+                                val data = response.data
                                 // 检查配置是否有效
                                 if (!data.configValue.isNullOrEmpty()) {
                                     // 解析外部配置
@@ -336,9 +334,9 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // The superclass is named explicitly. The stored first-run flag is reset, pending exits
-        // are dropped and the version request is cancelled, in that order.
-        super<BaseActivity>.onDestroy()
+        // The stored first-run flag is reset, pending exits are dropped and the version request is
+        // cancelled, in that order.
+        super.onDestroy()
         SpHelper.put("isFirst", true)
         mainHandler.removeCallbacksAndMessages(null)
         versionJob?.cancel()

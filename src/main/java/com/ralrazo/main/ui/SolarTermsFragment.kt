@@ -122,9 +122,9 @@ class SolarTermsFragment : BaseFragment() {
             owner.adapter.data?.let {
                 if (it.size > 0) {
                     for (i in it.indices) {
-                        (it[i] as list).setSelector(false)
+                        it[i].setSelector(false)
                     }
-                    (it[position] as list).setSelector(true)
+                    it[position].setSelector(true)
                     owner.adapter.notifyDataSetChanged()
                 }
             }
@@ -132,8 +132,8 @@ class SolarTermsFragment : BaseFragment() {
             // row's id and time directly.
             owner.startActivity(
                 Intent(owner.requireActivity(), SolarTermDetailActivity::class.java)
-                    .putExtra("jieqiid", (owner.adapter.data[position] as list).jieqiid)
-                    .putExtra("time", (owner.adapter.data[position] as list).time)
+                    .putExtra("jieqiid", owner.adapter.data[position].jieqiid)
+                    .putExtra("time", owner.adapter.data[position].time)
             )
         }
     }

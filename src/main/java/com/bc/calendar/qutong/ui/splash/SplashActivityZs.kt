@@ -87,7 +87,7 @@ class SplashActivityZs : BaseActivity() {
      */
     fun loadAgreements() {
         // 先从ChannelUtil.getChannel(this)获取渠道信息，然后判断是否为baidu渠道
-        val channel = app.location.util.ChannelUtil.getChannel(this)
+        val channel = ChannelUtil.getChannel(this)
         // Any channel whose name contains "baidu" gets fixed agreement addresses written locally
         // with no network call.
         if (channel.contains("baidu")) {
@@ -146,7 +146,7 @@ class SplashActivityZs : BaseActivity() {
                     // Consent is recorded before initApp runs, so app setup happens only once the
                     // user has agreed.
                     AgreementStore.isAgreed = true
-                    (App.getInstance() as App).initApp()
+                    App.getInstance().initApp()
                     startCountdown()
                 }
 
