@@ -39,9 +39,8 @@ for f in "${ENTRIES[@]}"; do
 done
 rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/classes/module-info.class"
 
-# library packages, plus the packages where the app's own code reads R (APP_EXTRA_PKGS, colon-separated)
-IFS=':' read -r -a APP_EXTRA <<< "${APP_EXTRA_PKGS:-}" || true
-EXTRA=$(printf '%s\n' "${PKGS[@]}" "${APP_EXTRA[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: - || true)
+# the library packages
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: - || true)
 # the places of China: data.json of the npm package china-area-data 5.0.1, fetched once into target/,
 # as the raw resource china_area of a generated res folder
 AREA=$T/china-area-data-5.0.1.tgz

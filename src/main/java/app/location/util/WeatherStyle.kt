@@ -1,6 +1,7 @@
 package app.location.util
 
 import android.graphics.Color
+import com.bc.calendar.qutong.R
 
 /**
  * Maps numeric weather type codes and AQI level labels to drawables and colours. The three icon

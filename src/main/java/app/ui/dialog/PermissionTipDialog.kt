@@ -52,7 +52,7 @@ class PermissionTipDialog(context: Context, private var tipType: Int) :
         bindView(context as Activity, container)
         // If the name lookup yields null, the string templates below print "null" in place of the
         // app name.
-        val name = context?.resources?.getString(com.umeng.umzid.R.string.app_name)
+        val name = context?.resources?.getString(R.string.app_name)
         // Only tipType 1 to 4 set text. Any other value leaves the title and content as the layout
         // defines them.
         if (tipType == 1) {

@@ -1,6 +1,6 @@
 package app.util.storage
 
-import com.baidu.ocr.ui.R
+import com.bc.calendar.qutong.R
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 

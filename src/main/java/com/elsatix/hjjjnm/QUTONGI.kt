@@ -105,7 +105,7 @@ class QUTONGI : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(R.id.frameLayout, fragmentOne!!)
             .commit()
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131558643)
         // Setting this flag is what makes a later tap on the first tab do nothing.
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
@@ -179,7 +179,7 @@ class QUTONGI : BaseActivity() {
                         transaction.show(activity.fragmentOne!!)
                     }
 
-                    activity.findViewById<TextView>(R.id.tv_one).setTextColor(activity.resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    activity.findViewById<TextView>(R.id.tv_one).setTextColor(activity.resources.getColor(R.color.colorAccent))
                     activity.findViewById<ImageView>(R.id.iv_one).setImageResource(2131558643)
                     activity.findViewById<LinearLayout>(R.id.ll_one).isSelected = true
 
@@ -205,7 +205,7 @@ class QUTONGI : BaseActivity() {
                         transaction.show(activity.fragmentTwo!!)
                     }
 
-                    activity.findViewById<TextView>(R.id.tv_two).setTextColor(activity.resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    activity.findViewById<TextView>(R.id.tv_two).setTextColor(activity.resources.getColor(R.color.colorAccent))
                     activity.findViewById<ImageView>(R.id.iv_two).setImageResource(2131558651)
                     activity.findViewById<LinearLayout>(R.id.ll_two).isSelected = true
 
@@ -228,7 +228,7 @@ class QUTONGI : BaseActivity() {
                         transaction.show(activity.fragmentThree!!)
                     }
 
-                    activity.findViewById<TextView>(R.id.tv_three).setTextColor(activity.resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    activity.findViewById<TextView>(R.id.tv_three).setTextColor(activity.resources.getColor(R.color.colorAccent))
                     activity.findViewById<ImageView>(R.id.iv_three).setImageResource(2131558645)
                     activity.findViewById<LinearLayout>(R.id.ll_three).isSelected = true
 
@@ -251,7 +251,7 @@ class QUTONGI : BaseActivity() {
                         transaction.show(activity.fragmentFour!!)
                     }
 
-                    activity.findViewById<TextView>(R.id.tv_four).setTextColor(activity.resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    activity.findViewById<TextView>(R.id.tv_four).setTextColor(activity.resources.getColor(R.color.colorAccent))
                     activity.findViewById<ImageView>(R.id.iv_four).setImageResource(2131558649)
                     activity.findViewById<LinearLayout>(R.id.ll_four).isSelected = true
 
@@ -274,7 +274,7 @@ class QUTONGI : BaseActivity() {
                         transaction.show(activity.fragmentFive!!)
                     }
 
-                    activity.findViewById<TextView>(R.id.tv_five).setTextColor(activity.resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
+                    activity.findViewById<TextView>(R.id.tv_five).setTextColor(activity.resources.getColor(R.color.colorAccent))
                     activity.findViewById<ImageView>(R.id.iv_five).setImageResource(2131558647)
                     activity.findViewById<LinearLayout>(R.id.ll_five).isSelected = true
 

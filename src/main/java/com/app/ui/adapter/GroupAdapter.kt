@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 
 import app.wish.core.common.WishBean
+import com.bc.calendar.qutong.R
 import com.elsatix.hjjjnm.llfgvc.TagAdapter
 
 class GroupAdapter(mcontext: Context) :

@@ -3,6 +3,7 @@ package com.quateno.app.ui
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import app.location.util.DateFormatUtil
+import com.bc.calendar.qutong.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quateno.app.ui.bean.list

@@ -9,7 +9,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.baidu.ocr.ui.R
 import com.bc.calendar.qutong.R as AppR
 import com.ffggdc.bnnvbg.ppedfg.QUTONGC
 import java.util.Calendar
@@ -101,7 +100,7 @@ class ApiClientBuilder(
                     if (isRange) {
                         isRange = false; tvStart!!.setTextColor(Color.WHITE)
                         tvStart!!.setBackgroundResource(2131230951)
-                        tvEnd!!.setTextColor(activity.getColor(R.color.colorAccent))
+                        tvEnd!!.setTextColor(activity.getColor(AppR.color.colorAccent))
                         tvEnd!!.setBackgroundResource(0)
                         calendarView!!.setSingleMode()
                     }
@@ -112,7 +111,7 @@ class ApiClientBuilder(
                 AppR.id.tv_end -> {
                     checkPermission(activity) {}
                     if (!isRange) {
-                        isRange = true; tvStart!!.setTextColor(activity.getColor(R.color.colorAccent))
+                        isRange = true; tvStart!!.setTextColor(activity.getColor(AppR.color.colorAccent))
                         tvStart!!.setBackgroundResource(0); tvEnd!!.setTextColor(Color.WHITE)
                         tvEnd!!.setBackgroundResource(2131230952)
                         calendarView!!.setRangeMode()
