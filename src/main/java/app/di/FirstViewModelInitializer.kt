@@ -1,12 +1,11 @@
 package app.di
 
 import com.app.viewmodel.FirstViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition: builds FirstViewModel from the dependency resolved in the scope.
-public object FirstViewModelInitializer : Lambda<FirstViewModel>(2), Function2<Scope, ParametersHolder, FirstViewModel> {
+public object FirstViewModelInitializer : Function2<Scope, ParametersHolder, FirstViewModel> {
     /**
      * The constructor argument is resolved by type alone, with no qualifier; the passed params are
      * ignored, so caller-supplied parameters never reach FirstViewModel.

@@ -1,12 +1,11 @@
 package app.di
 
 import com.app.viewmodel.SecondViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition: builds SecondViewModel from the dependency resolved in the scope.
-public object SecondViewModelInitializer : Lambda<SecondViewModel>(2), Function2<Scope, ParametersHolder, SecondViewModel> {
+public object SecondViewModelInitializer : Function2<Scope, ParametersHolder, SecondViewModel> {
     /**
      * Resolution uses the constructor's parameter type with no qualifier; params goes unused, so
      * parameters given at injection never reach SecondViewModel.
