@@ -17,7 +17,7 @@ class QuitDialog(context: Context) : BaseDialog(context) {
 
     private var listener: OnQuitListener? = null
 
-    fun setMOnQuitListener(onQuitListener: OnQuitListener?) {
+    fun setOnQuitListener(onQuitListener: OnQuitListener?) {
         this.listener = onQuitListener
     }
 

@@ -42,7 +42,7 @@ class DialogsTest {
     @Test
     fun quitCallsTheListenerAndCancelOnlyCloses() {
         val dialog = QuitDialog(activity)
-        dialog.setMOnQuitListener(object : QuitDialog.OnQuitListener {
+        dialog.setOnQuitListener(object : QuitDialog.OnQuitListener {
             override fun onQuit() {
                 calls += "quit:" + dialog.isShowing
             }

@@ -182,7 +182,7 @@ class QUTONGU : BaseActivity() {
             override fun onClick() {
                 withPermission {
                     QuitDialog(this@QUTONGU).apply {
-                        setMOnQuitListener(object : QuitDialog.OnQuitListener {
+                        setOnQuitListener(object : QuitDialog.OnQuitListener {
                             override fun onQuit() {
                                 // The delete button is only made visible in edit mode, so
                                 // currentWish is the stored wish being removed.

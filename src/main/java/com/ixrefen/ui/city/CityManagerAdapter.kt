@@ -48,7 +48,7 @@ class CityManagerAdapter : BaseQuickAdapter<CityEntity, BaseViewHolder>(R.layout
             holder.getView<LinearLayout>(R.id.clickable_topic).isEnabled = true
         }
 
-        val view_location = holder.getView<TextView>(R.id.tv_address)
+        val addressView = holder.getView<TextView>(R.id.tv_address)
 
         // Shows the most specific non-empty level: district, then city, then province, and an
         // empty string when all three are missing.
@@ -61,11 +61,11 @@ class CityManagerAdapter : BaseQuickAdapter<CityEntity, BaseViewHolder>(R.layout
                 item.province ?: ""
             }
 
-        view_location.text = address
+        addressView.text = address
 
-        val view_location_colored = holder.getView<ImageView>(R.id.icon_location)
+        val locationIcon = holder.getView<ImageView>(R.id.icon_location)
 
-        view_location_colored.visibility = if(item.isLocation) View.VISIBLE else View.GONE
+        locationIcon.visibility = if(item.isLocation) View.VISIBLE else View.GONE
 
         // Type 1 uses the mini icon set and type 2 the small one; any other type leaves whatever
         // icon the recycled holder last had.
