@@ -1,6 +1,6 @@
 package app.util.storage
 
-import com.qutong.app.App as MainApp
+import com.qutong.app.App
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -11,7 +11,7 @@ object CookieStore {
      * Cookies persist in shared preferences, so sessions survive restarts; SetCookieCache keeps
      * them in memory.
      */
-    private val persistor = SharedPrefsCookiePersistor(MainApp.app.context)
+    private val persistor = SharedPrefsCookiePersistor(App.app.context)
     val cookieJar = PersistentCookieJar(SetCookieCache(), persistor)
 
 }

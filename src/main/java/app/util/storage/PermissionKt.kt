@@ -15,12 +15,12 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.common.util.ToastUtil as ToastHelper
+import app.common.util.ToastUtil
 import app.permission.request.PermissionRequester
 import app.ui.dialog.ManageStorageDialog
 import app.ui.dialog.PermissionTipDialog
 import app.widget.popup.base.dialog.permission.PermissionRequestDialog
-import com.qutong.app.App as MainApp
+import com.qutong.app.App
 
 val REQUEST_CODE = 1111
 
@@ -44,7 +44,7 @@ val LOCATION_PERMISSIONS = arrayOf(
  */
 fun hasPermission(permission: String): Boolean =
     Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-            ContextCompat.checkSelfPermission(MainApp.app.context, permission) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(App.app.context, permission) == PackageManager.PERMISSION_GRANTED
 
 /**
  * An empty list returns true, because all() holds for no elements.
@@ -155,7 +155,7 @@ internal fun ensureFileAccess(accessMethod: (() -> Unit)?) {
     // Only Android 11 and up need all-files access; on older versions accessMethod runs without
     // any check.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-        ToastHelper.show("无法使用文件权限")
+        ToastUtil.show("无法使用文件权限")
     } else {
         accessMethod?.invoke()
     }

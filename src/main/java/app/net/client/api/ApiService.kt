@@ -7,8 +7,8 @@ import com.app.model.FeedbackRequest
 import com.app.model.TouristInfo
 import com.app.model.weather.WeatherInfo
 import com.app.response.BaseResponse
-import com.quateno.app.ui.bean.SolarTermDetailResponse as JieqiDetail
-import com.quateno.app.ui.bean.SolarTermListResponse as JieqiList
+import com.quateno.app.ui.bean.SolarTermDetailResponse
+import com.quateno.app.ui.bean.SolarTermListResponse
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -33,12 +33,12 @@ interface ApiService {
 
     //节气查询
     @GET("jieqi/query")
-    suspend fun queryJieqi(@Query("appkey") apiKey: String): JieqiList
+    suspend fun queryJieqi(@Query("appkey") apiKey: String): SolarTermListResponse
 
     //节气详情
     @FormUrlEncoded
     @POST("jieqi/detail")
-    suspend fun getJieqiDetail(@FieldMap param: Map<String, Any>): JieqiDetail
+    suspend fun getJieqiDetail(@FieldMap param: Map<String, Any>): SolarTermDetailResponse
 
     /**
      * 意见反馈

@@ -17,10 +17,10 @@ import app.reminder.core.data.ReminderEvent.Reset
 import app.reminder.core.data.ReminderEvent.UPDATE
 import app.reminder.core.data.ReminderManager
 import app.reminder.core.data.TimeItem
-import app.common.util.ViewClick as ClickUtil
+import app.common.util.ViewClick
 import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
-import com.ralrazo.app.ui.StyleActivity as CallStyleActivity
+import com.ralrazo.app.ui.StyleActivity
 import com.app.ui.base.BaseFragment
 import com.bc.calendar.qutong.R
 import kotlinx.android.synthetic.main.layout_mul.*
@@ -157,16 +157,16 @@ class ReminderFragment : BaseFragment() {
             }
         }
 
-        ClickUtil.setClickListener(rl_select_style, object : ClickUtil.ClickListener {
+        ViewClick.setClickListener(rl_select_style, object : ViewClick.ClickListener {
             override fun onClick() {
                 requireActivity().requestPermission {
-                    val intent = Intent(requireActivity(), CallStyleActivity::class.java)
+                    val intent = Intent(requireActivity(), StyleActivity::class.java)
                     intent.putExtra("style", selectedStyle)
                     startActivityForResult(intent, 101)
                 }
             }
         })
-        ClickUtil.setClickListener(tv_ml_click, object : ClickUtil.ClickListener {
+        ViewClick.setClickListener(tv_ml_click, object : ViewClick.ClickListener {
             override fun onClick() {
                 requireActivity().checkPermission {
                     // Order matters: CANCEL is posted and the id set to 9999 before saveReminder
@@ -181,7 +181,7 @@ class ReminderFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 101 is the request code used when starting CallStyleActivity; only result code 103
+        // 101 is the request code used when starting StyleActivity; only result code 103
         // carries a chosen style.
         if (requestCode == 101 && resultCode == 103) {
             // A missing extra gives 0, which matches no case below, so tv_style keeps its old text

@@ -22,8 +22,8 @@ import com.app.model.FeedbackRequest
 import com.ralrazo.ui.base.BaseActivity
 
 import app.location.util.isEmptyText
-import app.location.util.AppUtils as AppInfo
-import app.location.util.DeviceUtils as DeviceInfo
+import app.location.util.AppUtils
+import app.location.util.DeviceUtils
 import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil
@@ -210,8 +210,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
         val request = FeedbackRequest().apply {
             appSource = "qtrl"
-            appVersion = AppInfo.versionName()
-            deviceId = DeviceInfo.deviceId()
+            appVersion = AppUtils.versionName()
+            deviceId = DeviceUtils.deviceId()
             // Content and contact are trimmed of every character up to and including space before
             // sending.
             content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }

@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import com.google.gson.Gson
-import com.app.model.ConfigInfoRequest as ConfigRequest
+import com.app.model.ConfigInfoRequest
 import com.elsatix.hjjjnm.ffvcvb.FeedbackActivity
 import com.remote.bean.VersionConfig
 import com.umeng.analytics.MobclickAgent
@@ -172,7 +172,7 @@ class SettingActivity : BaseActivity() {
                 runAfterPermission {
                     // The request asks the config service for the version message entry, for this
                     // app source and the current channel.
-                    val versionInfoRequest = ConfigRequest().apply {
+                    val versionInfoRequest = ConfigInfoRequest().apply {
                         appSource = "qtrl"
                         channelName = ChannelUtil.getChannel(this@SettingActivity)
                         configKey = "version_message_info"

@@ -12,7 +12,7 @@ import app.util.storage.runAfterCheck as runAction
 import com.bc.calendar.qutong.R
 import com.ralrazo.main.base.BaseFragment
 import com.quateno.app.ui.bean.list
-import com.quateno.app.ui.SolarTermAdapter as SolarTermsAdapter
+import com.quateno.app.ui.SolarTermAdapter
 import com.elsatix.hjjjnm.uuipsx.QUTONGS as SolarTermDetailActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -29,7 +29,7 @@ class SolarTermsFragment : BaseFragment() {
 
     private var appKey: String? = ""
     private var job: Job? = null
-    private lateinit var adapter: SolarTermsAdapter
+    private lateinit var adapter: SolarTermAdapter
 
     override fun getLayoutId(): Int = 2131492948
 
@@ -50,7 +50,7 @@ class SolarTermsFragment : BaseFragment() {
     override fun initViews() {
         val ctx = requireActivity()
         AdManager.loadBanner(ctx, requireView().findViewById<RelativeLayout>(R.id.rl_solar_top))
-        adapter = SolarTermsAdapter()
+        adapter = SolarTermAdapter()
         val rvCloud = requireView().findViewById<RecyclerView>(R.id.recycler_cloud)
         rvCloud.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->

@@ -28,21 +28,21 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bc.calendar.qutong.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.feature.viewmodel.SelectCityViewModel
-import com.appdata.entity.CitySelectEvent as MessageEvent
-import com.appdata.entity.CityEntity as CityBean
+import com.appdata.entity.CitySelectEvent
+import com.appdata.entity.CityEntity
 import com.elsatix.hjjjnm.QUTONGI as MainActivity
 import com.ixrefen.ui.city.HotCityFragment
-import com.ixrefen.ui.city.SearchCityAdapter as CitySearchAdapter
+import com.ixrefen.ui.city.SearchCityAdapter
 import com.ralrazo.ui.city.dialog.LocatingDialog
 import com.ralrazo.ui.base.BaseVmActivity
 import com.widget.dialog.LocationTipDialog
 import app.util.storage.hideKeyboard
-import app.location.util.CityRepository as CityData
-import app.common.util.ViewClick as ClickUtils
+import app.location.util.CityRepository
+import app.common.util.ViewClick
 import app.location.util.LocationManager2
 import app.location.util.isNetworkAvailable
 import app.location.util.StatusBarHelper
-import app.common.util.ToastUtil as ToastUtils
+import app.common.util.ToastUtil
 import app.permission.util.ApiClientBuilder
 import di.core.android.viewmodel.ext.owner.ViewModelHelper
 import org.greenrobot.eventbus.EventBus
@@ -57,7 +57,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     private var cancelledAutoLocate = false
     private var clickBusy = false
     private val searchAdapter by lazy {
-        CitySearchAdapter(2131492966)
+        SearchCityAdapter(2131492966)
     }
     private lateinit var viewpagerAdapter: CityPagerAdapter
 
@@ -75,7 +75,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             // refreshLocation, which also closes the locating dialog.
             when (status) {
                 1 -> {
-                    val current = CityData.getCurrentCity()
+                    val current = CityRepository.getCurrentCity()
                     // The district is preferred over the city because it is the finer place name.
                     // The city is used only when no district came back.
                     if (TextUtils.isEmpty(data.district)) findViewById<TextView>(R.id.tvLocationFailed).text = data.city
@@ -83,7 +83,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
                     // resolveAction decides what the fix leads to: 0 is handled as a failure, 1
                     // picks the located place and leaves this screen, and 2 only passes result 2
                     // to the dialog and stays here.
-                    when (CityData.resolveAction(data)) {
+                    when (CityRepository.resolveAction(data)) {
                         0 -> refreshLocation()
                         1 -> {
                             findViewById<TextView>(R.id.tvLocationFailed).text = data.district?.ifEmpty { null } ?: data.city ?: ""
@@ -119,7 +119,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         keyType = intent.getIntExtra("keyType", 1)
         // The label starts with the stored located city, if there is one, until a new fix replaces
         // it.
-        val current = CityData.getSelectedCities()?.firstOrNull { it.isLocation }
+        val current = CityRepository.getSelectedCities()?.firstOrNull { it.isLocation }
         if (current != null) {
             if (TextUtils.isEmpty(current.district)) findViewById<TextView>(R.id.tvLocationFailed).text = current.city
             else findViewById<TextView>(R.id.tvLocationFailed).text = current.district
@@ -150,24 +150,24 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             }
         })
 
-        ClickUtils.bindView(findViewById<TextView>(R.id.tvHotCity), object : ClickUtils.OnViewClickListener {
+        ViewClick.bindView(findViewById<TextView>(R.id.tvHotCity), object : ViewClick.OnViewClickListener {
             override fun onClick() {
                 findViewById<ViewPager2>(R.id.vpSelectAddress).currentItem = 0
             }
         })
-        ClickUtils.bindView(findViewById<TextView>(R.id.tvLevelQuery), object : ClickUtils.OnViewClickListener {
+        ViewClick.bindView(findViewById<TextView>(R.id.tvLevelQuery), object : ViewClick.OnViewClickListener {
             override fun onClick() {
                 findViewById<ViewPager2>(R.id.vpSelectAddress).currentItem = 1
             }
         })
-        ClickUtils.bindView(findViewById<ImageView>(R.id.tvCancel), object : ClickUtils.OnViewClickListener {
+        ViewClick.bindView(findViewById<ImageView>(R.id.tvCancel), object : ViewClick.OnViewClickListener {
             override fun onClick() {
                 onBackPressed()
             }
         })
         // With permission, locating starts straight away. Without it, the tip dialog asks first,
         // and only its positive button requests the permissions.
-        ClickUtils.bindView(findViewById<TextView>(R.id.tvStartLocation), object : ClickUtils.OnViewClickListener {
+        ViewClick.bindView(findViewById<TextView>(R.id.tvStartLocation), object : ViewClick.OnViewClickListener {
             override fun onClick() {
                 if (hasLocationPermissions()) {
                     autoLocate()
@@ -196,11 +196,11 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
                     // broadly. They get a hint instead of a search, and the last result list stays
                     // as it was.
                     if ("中国" == s.toString() || "省" == s.toString() || "市" == s.toString() || "区" == s.toString() || "县" == s.toString()) {
-                        ToastUtils.show("请输入具体城市名称")
+                        ToastUtil.show("请输入具体城市名称")
                     }else{
                         searchAdapter.setSearchText(s.toString())
                         findViewById<RecyclerView>(R.id.rvSearchAddress).visibility = View.VISIBLE
-                        val filtered = CityData.searchCities(s.toString())
+                        val filtered = CityRepository.searchCities(s.toString())
                         showSearchResults(filtered)
                     }
                 }
@@ -227,12 +227,12 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         }
         lastClickTime = System.currentTimeMillis()
         clickBusy = false
-        val selected = adapter.data[position] as CityBean
-        val cityList = CityData.getSelectedCities()
+        val selected = adapter.data[position] as CityEntity
+        val cityList = CityRepository.getSelectedCities()
         // The cap of 10 is checked before duplicates, so a full list reports the limit even when
         // the tapped city is already present.
         if (cityList.size == 10) {
-            ToastUtils.show("最多只能添加10个城市")
+            ToastUtil.show("最多只能添加10个城市")
             return
         }
 
@@ -244,14 +244,14 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             }
         }
         if (exist) {
-            ToastUtils.show("当前城市已存在")
+            ToastUtil.show("当前城市已存在")
             return
         }
-        CityData.addCity(selected)
+        CityRepository.addCity(selected)
         // The selection event is posted 100 ms later on the main looper, after the city has been
         // stored and MainActivity has been started.
         handler.postDelayed({
-            EventBus.getDefault().post(MessageEvent(selected.cityId,"city_select"))
+            EventBus.getDefault().post(CitySelectEvent(selected.cityId,"city_select"))
         }, 100)
 
         // CLEAR_TOP brings back the existing MainActivity and removes the screens above it.
@@ -267,7 +267,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         handler.postDelayed({
             // A location pick sends 1 as the event value, where a search pick sends the city's
             // cityId.
-            EventBus.getDefault().post(MessageEvent(1, "city_select"))
+            EventBus.getDefault().post(CitySelectEvent(1, "city_select"))
 
         }, 100)
 
@@ -287,7 +287,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private fun showSearchResults(filtered: List<CityBean>) {
+    private fun showSearchResults(filtered: List<CityEntity>) {
         searchAdapter.setList(filtered)
     }
 
@@ -296,11 +296,11 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
         // generic failure. Only the GPS case offers the settings dialog.
         if (!isNetworkAvailable()) {
             findViewById<TextView>(R.id.tvLocationFailed).text = "无网络连接"
-            ToastUtils.show("请连接网络")
+            ToastUtil.show("请连接网络")
         }else{
             if (!isGpsEnabled()) {
                 findViewById<TextView>(R.id.tvLocationFailed).text = "GPS未打开"
-                ToastUtils.show("请打开系统定位开关")
+                ToastUtil.show("请打开系统定位开关")
                 showLocationSettingsDialog()
             } else {
                 findViewById<TextView>(R.id.tvLocationFailed).text = "定位失败"
@@ -383,7 +383,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             }
 
             override fun onNegative() {
-                ToastUtils.show("您已取消自动定位，请手动选择城市")
+                ToastUtil.show("您已取消自动定位，请手动选择城市")
             }
         })
         permitDialog.show(supportFragmentManager, "")
@@ -397,7 +397,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
             }
 
             override fun onNegative() {
-                ToastUtils.show("请手动选择城市")
+                ToastUtil.show("请手动选择城市")
             }
         })
         permitDialog.show(supportFragmentManager, "")
@@ -424,7 +424,7 @@ class SelectCityActivity : BaseVmActivity<SelectCityViewModel>() {
     }
 
     private fun onLocationDenied() {
-        ToastUtils.show("您已取消自动定位，请手动选择城市")
+        ToastUtil.show("您已取消自动定位，请手动选择城市")
     }
 
     private fun openAppSettings() {

@@ -16,10 +16,10 @@ import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.util.storage.askPermissions
 import app.util.storage.bindView
-import app.util.storage.CAMERA_PERMISSIONS as cameraPermissions
+import app.util.storage.CAMERA_PERMISSIONS
 import app.util.storage.ensureFileAccess
-import app.util.storage.REQUEST_CODE as permissionRequestCode
-import app.util.storage.STORAGE_PERMISSIONS as storagePermissions
+import app.util.storage.REQUEST_CODE
+import app.util.storage.STORAGE_PERMISSIONS
 import app.util.storage.withPermission
 import wardrobe.ui.WardrobeDeleteDialog
 import wardrobe.ui.WardrobeEnterDialog
@@ -55,7 +55,7 @@ class WardrobeFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the permission request code from app.util.storage is handled here; any other result
         // is ignored apart from the super call.
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == REQUEST_CODE) {
             ensureFileAccess {
                 openManageActivity()
             }
@@ -350,7 +350,7 @@ class WardrobeFragment : BaseFragment() {
                 // opens.
                 askPermissions(
                     requireActivity(),
-                    storagePermissions,
+                    STORAGE_PERMISSIONS,
                     4
                 ) {
                     openManageActivity()
@@ -361,7 +361,7 @@ class WardrobeFragment : BaseFragment() {
                 // Request code 1 for the camera.
                 askPermissions(
                     requireActivity(),
-                    cameraPermissions,
+                    CAMERA_PERMISSIONS,
                     1
                 ) {
                     navigateBack()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.api.ApiClientBuilder
 import app.location.util.ChannelUtil
-import app.location.util.DeviceUtils as DeviceUtil
+import app.location.util.DeviceUtils
 import app.location.util.SpHelper
 import app.util.storage.AgreementStore
 import com.elsatix.hjjjnm.LoadingDialog
@@ -50,7 +50,7 @@ class SplashActivityZs : BaseActivity() {
     fun requestLoginToken() {
         val loginMap = mutableMapOf<String, Any>().apply {
             this["appSource"] = "qtrl"
-            this["reqimei"] = DeviceUtil.getUniqueDeviceId()
+            this["reqimei"] = DeviceUtils.getUniqueDeviceId()
 
             // 检查本地是否存在login_token，存在则传递
             val localToken = SpHelper.getString("login_token")
@@ -66,7 +66,7 @@ class SplashActivityZs : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiService = ApiClientBuilder(2).build()
-                val response = apiService.registerTourists(loginMap, DeviceUtil.getUniqueDeviceId())
+                val response = apiService.registerTourists(loginMap, DeviceUtils.getUniqueDeviceId())
 
                 // Only a 200 code with non-null data overwrites the stored token; any other reply
                 // keeps the previous one.
