@@ -3,7 +3,7 @@ package app.ui.dialog2
 import android.animation.AnimatorSet
 import android.content.Context
 import app.ui.base.BaseDialog
-import app.util.storage.click as setClickListener
+import app.util.storage.click
 import com.bc.calendar.qutong.R
 import kotlinx.android.synthetic.main.dialog_select_year_month_day.*
 import java.util.Calendar
@@ -38,8 +38,8 @@ class YearMonthDayDialog(
         }
 
         // Cancel drops the picked date without calling the listener.
-        tv_cancel.setClickListener { dismiss() }
-        tv_sure.setClickListener {
+        tv_cancel.click { dismiss() }
+        tv_sure.click {
             // With no listener set, confirming only closes the dialog.
             listener?.onDateSelected(year, month, day)
             dismiss()

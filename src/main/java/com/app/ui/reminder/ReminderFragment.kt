@@ -7,8 +7,7 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.storage.bindView
-import app.util.storage.runAfterCheck as checkPermission
-import app.util.storage.runAfterCheck as requestPermission
+import app.util.storage.runAfterCheck
 import app.reminder.core.data.ReminderEvent
 import app.reminder.core.data.ReminderEvent.CANCEL
 import app.reminder.core.data.ReminderEvent.PickItem
@@ -66,20 +65,20 @@ class ReminderFragment : BaseFragment() {
         }
 
 
-        cb_ring.setOnCheckedChangeListener { _, _ -> requireActivity().requestPermission {} }
+        cb_ring.setOnCheckedChangeListener { _, _ -> requireActivity().runAfterCheck {} }
         et_name.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(8))
         et_number.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
 
         et_name.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                requireActivity().requestPermission {
+                requireActivity().runAfterCheck {
 
                 }
             }
         }
         et_number.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                requireActivity().requestPermission {}
+                requireActivity().runAfterCheck {}
             }
         }
         // Spaces typed into the fields are removed again
@@ -145,7 +144,7 @@ class ReminderFragment : BaseFragment() {
         rcv_time_item.adapter = adapter
         adapter?.setNewInstance(timeItems)
         adapter?.setOnItemClickListener { _, _, position ->
-            requireActivity().requestPermission {
+            requireActivity().runAfterCheck {
                 // Only one interval can be checked: all are cleared first, then the tapped one is
                 // flipped. Since it was just cleared, it always ends up checked.
                 timeItems!!.forEach { item -> item.checked = false }
@@ -159,7 +158,7 @@ class ReminderFragment : BaseFragment() {
 
         ViewClick.setClickListener(rl_select_style, object : ViewClick.ClickListener {
             override fun onClick() {
-                requireActivity().requestPermission {
+                requireActivity().runAfterCheck {
                     val intent = Intent(requireActivity(), StyleActivity::class.java)
                     intent.putExtra("style", selectedStyle)
                     startActivityForResult(intent, 101)
@@ -168,7 +167,7 @@ class ReminderFragment : BaseFragment() {
         })
         ViewClick.setClickListener(tv_ml_click, object : ViewClick.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermission {
+                requireActivity().runAfterCheck {
                     // Order matters: CANCEL is posted and the id set to 9999 before saveReminder
                     // reads getReminderId(), so the CANCEL and Reset branches send 9999.
                     postResetEvent()

@@ -17,13 +17,12 @@ import com.bc.calendar.qutong.R
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.elsatix.hjjjnm.uttgfd.BaseActivity
 import java.text.SimpleDateFormat
-import app.common.util.ViewClick as ClickUtil
+import app.common.util.ViewClick
 import app.location.util.SpHelper
 import app.location.util.StatusBarHelper
 import app.common.util.ToastUtil
 import app.util.storage.bindView
-import app.util.storage.runAfterCheck as withPermission
-import app.util.storage.runAfterCheck as withSave
+import app.util.storage.runAfterCheck
 import app.wish.core.TimeUtil
 import app.wish.core.common.AddTagDialog
 import app.wish.core.common.DateUtil
@@ -123,12 +122,12 @@ class QUTONGU : BaseActivity() {
         tagAdapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_tag_delete -> {
-                    withPermission {
+                    runAfterCheck {
                         tagAdapter?.removeAt(position)
                     }
                 }
                 R.id.tv_tag -> {
-                    withPermission {
+                    runAfterCheck {
                         // Only the "add" chip responds to a tag tap. Ordinary tags can only be
                         // removed through their delete icon.
                         if (tags[position] == "add") {
@@ -158,9 +157,9 @@ class QUTONGU : BaseActivity() {
             switchTimeMode(false)
         }
 
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_complete_time), object : ClickUtil.OnClickListener {
+        ViewClick.setOnClick(findViewById<TextView>(R.id.tv_complete_time), object : ViewClick.OnClickListener {
             override fun onClick() {
-                withPermission {
+                runAfterCheck {
                     YearMonthDayDialog(this@QUTONGU, year, month, day
                     ).apply {
                         setOnDateSelectedListener(object : YearMonthDayDialog.OnDateSelectedListener {
@@ -178,9 +177,9 @@ class QUTONGU : BaseActivity() {
             }
         })
 
-        ClickUtil.setOnClick(findViewById<ImageView>(R.id.tv_delete), object : ClickUtil.OnClickListener {
+        ViewClick.setOnClick(findViewById<ImageView>(R.id.tv_delete), object : ViewClick.OnClickListener {
             override fun onClick() {
-                withPermission {
+                runAfterCheck {
                     QuitDialog(this@QUTONGU).apply {
                         setOnQuitListener(object : QuitDialog.OnQuitListener {
                             override fun onQuit() {
@@ -197,9 +196,9 @@ class QUTONGU : BaseActivity() {
             }
         })
 
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_save), object : ClickUtil.OnClickListener {
+        ViewClick.setOnClick(findViewById<TextView>(R.id.tv_save), object : ViewClick.OnClickListener {
             override fun onClick() {
-                withSave {
+                runAfterCheck {
                     validateAndSave()
                 }
             }

@@ -31,9 +31,9 @@ import app.common.util.ToastUtil
 import app.common.util.VersionUtil
 import app.common.util.ViewClick
 import app.core.ext.AppStatus
-import app.util.storage.runAfterCheck as runAfterPermission
-import app.util.storage.click as setOnCheck
-import app.util.storage.bindView as showBanner
+import app.util.storage.runAfterCheck
+import app.util.storage.click
+import app.util.storage.bindView
 import app.module.web.activity.WebActivity
 import app.net.api.ApiClientBuilder
 import app.ui.dialog.AccountActionDialog
@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity() {
 
         val versionName = AppUtils.getVersionName()
         findViewById<TextView>(R.id.tv_version).text = "V $versionName"
-        showBanner(findViewById<FrameLayout>(R.id.fl_container))
+        bindView(findViewById<FrameLayout>(R.id.fl_container))
 
 
         // Underline the record link text so it reads as a link before any click handler is
@@ -94,20 +94,20 @@ class SettingActivity : BaseActivity() {
         ViewClick.setOnClick(rlAbout, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "gywm")
-                // Each entry's action runs inside runAfterPermission, while the analytics event is
+                // Each entry's action runs inside runAfterCheck, while the analytics event is
                 // sent before it regardless.
-                runAfterPermission {
+                runAfterCheck {
                     startActivity(Intent(this@SettingActivity, AboutActivity::class.java))
                 }
             }
         })
-        showBanner(findViewById<FrameLayout>(R.id.fl_container))
+        bindView(findViewById<FrameLayout>(R.id.fl_container))
 
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         // The check button starts from the stored agreement state.
         ivCheck.isSelected = AgreementStore.isAgreed
-        ivCheck.setOnCheck { button ->
-            runAfterPermission {
+        ivCheck.click { button ->
+            runAfterCheck {
             }
             // Each tap flips the selection, and the new state is written straight back to
             // AgreementStore.
@@ -119,7 +119,7 @@ class SettingActivity : BaseActivity() {
         ViewClick.setOnClick(rlYs, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "ysxy")
-                runAfterPermission {
+                runAfterCheck {
                     WebActivity.showAgreement(this@SettingActivity, "privacy_agreement", "隐私协议")
                 }
             }
@@ -131,7 +131,7 @@ class SettingActivity : BaseActivity() {
         ViewClick.setOnClickDelayed(rlUser, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yhxy")
-                runAfterPermission {
+                runAfterCheck {
                     WebActivity.showAgreement(this@SettingActivity, "user_agreement", "用户协议")
                 }
             }
@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity() {
         val rlSdk = findViewById<RelativeLayout>(R.id.rl_sdk)
         ViewClick.setOnClick(rlSdk, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
-                runAfterPermission {
+                runAfterCheck {
                     WebActivity.showAgreement(this@SettingActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
@@ -149,7 +149,7 @@ class SettingActivity : BaseActivity() {
         val rlDetailed = findViewById<RelativeLayout>(R.id.rl_detailed)
         ViewClick.setOnClick(rlDetailed, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
-                runAfterPermission {
+                runAfterCheck {
                     WebActivity.showAgreement(this@SettingActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
@@ -159,7 +159,7 @@ class SettingActivity : BaseActivity() {
         ViewClick.setOnClickDelayed(rlFeedback, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yjfk")
-                runAfterPermission {
+                runAfterCheck {
                     startActivity(Intent(this@SettingActivity, FeedbackActivity::class.java))
                 }
             }
@@ -169,7 +169,7 @@ class SettingActivity : BaseActivity() {
         ViewClick.setOnClick(rlUpdate, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "jcgx")
-                runAfterPermission {
+                runAfterCheck {
                     // The request asks the config service for the version message entry, for this
                     // app source and the current channel.
                     val versionInfoRequest = ConfigInfoRequest().apply {
@@ -246,7 +246,7 @@ class SettingActivity : BaseActivity() {
         val rlDelete = findViewById<RelativeLayout>(R.id.rl_delete)
         ViewClick.setOnClick(rlDelete, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
-                runAfterPermission {
+                runAfterCheck {
                     // The dialog is created once and reused on later taps. The confirm listener is
                     // set again before every show.
                     if (deleteDialog == null) {
@@ -266,7 +266,7 @@ class SettingActivity : BaseActivity() {
         val rlDeleteUser = findViewById<RelativeLayout>(R.id.rl_delete_user)
         ViewClick.setOnClick(rlDeleteUser, object : ViewClick.OnEventClickListener {
             override fun onEventClick() {
-                runAfterPermission {
+                runAfterCheck {
                     // The revoke dialog is built lazily and kept for reuse while this activity
                     // lives.
                     if (revokeDialog == null) {

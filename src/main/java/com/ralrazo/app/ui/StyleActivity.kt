@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import common.data.core.model.StyleItem
-import app.util.storage.runAfterCheck as requestPermission
-import app.util.storage.bindView as showBannerAd
+import app.util.storage.runAfterCheck
+import app.util.storage.bindView
 import app.location.util.AdManager
 import app.location.util.SpHelper
 
@@ -56,7 +56,7 @@ class StyleActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
-            requestPermission {
+            runAfterCheck {
                 val intent = Intent()
                 intent.putExtra("selectStyle",styleItems[selectedIndex].id)
                 setResult(103,intent)
@@ -74,6 +74,6 @@ class StyleActivity : BaseActivity() {
     }
 
     override fun loadAd() {
-        showBannerAd(this,findViewById(R.id.fl_a_container))
+        bindView(this,findViewById(R.id.fl_a_container))
     }
 }

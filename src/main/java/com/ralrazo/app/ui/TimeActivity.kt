@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bc.calendar.qutong.R
 import com.ralrazo.app.base.BaseActivity
 import common.data.core.model.TimeItem
-import app.util.storage.bindView as showBannerAd
+import app.util.storage.bindView
 import app.location.util.AdManager
 import app.location.util.SpHelper
 
@@ -60,6 +60,6 @@ class TimeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.qutong_activity_time
 
     override fun loadAd() {
-        showBannerAd(this,findViewById(R.id.fl_a_container))
+        bindView(this,findViewById(R.id.fl_a_container))
     }
 }

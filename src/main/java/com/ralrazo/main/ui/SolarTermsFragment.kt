@@ -8,7 +8,7 @@ import app.location.util.AdManager
 import app.location.util.SpHelper
 import app.location.util.StringUtil
 import app.net.api.ApiClientBuilder
-import app.util.storage.runAfterCheck as runAction
+import app.util.storage.runAfterCheck
 import com.bc.calendar.qutong.R
 import com.ralrazo.main.base.BaseFragment
 import com.quateno.app.ui.bean.list
@@ -54,7 +54,7 @@ class SolarTermsFragment : BaseFragment() {
         val rvCloud = requireView().findViewById<RecyclerView>(R.id.recycler_cloud)
         rvCloud.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            requireActivity().runAction(
+            requireActivity().runAfterCheck(
                 ItemClickAction(
                     owner = this,
                     position = position
